@@ -7,18 +7,18 @@ import android.view.MotionEvent;
 
 import com.slidingmenu.lib.SlidingMenu;
 
-public class HomeMenuViewPage extends ViewPager  {
+public class HomeViewPage extends ViewPager  {
 
 	private SlidingMenu mSlidingMenu;
 
 	private float mLastMotionX;
 	private int abc = 1;
 
-	public HomeMenuViewPage(Context context) {
+	public HomeViewPage(Context context) {
 		super(context);
 	}
 
-	public HomeMenuViewPage(Context context, AttributeSet attrs) {
+	public HomeViewPage(Context context, AttributeSet attrs) {
 		super(context, attrs);
 	}
 
