@@ -21,6 +21,7 @@ import android.view.KeyEvent;
 import android.widget.Toast;
 
 import com.lorbenix.app.android.wxll.R;
+import com.lorbenix.app.android.wxll.async.ZipAsyncTask;
 import com.lorbenix.app.android.wxll.db.DatabaseUtil;
 import com.lorbenix.app.android.wxll.db.SavePV2DB;
 import com.lorbenix.app.android.wxll.fragment.HomePageFragment;
@@ -238,6 +239,10 @@ public class MainActivity extends BaseActivity implements
 		//监听是否下载成功
 		appDownloadListener();
 		doBindService();
+		//释放离线资源
+		if(!Util.getSharedIsZip(getApplicationContext())){
+			new ZipAsyncTask(getApplicationContext(), createDialog(), mHandler).execute();
+		}
 		//判断如果是通知栏进入
 		getIntentMessageOnNewIntent(getIntent());
 	}
@@ -912,6 +917,7 @@ public class MainActivity extends BaseActivity implements
 		long nowTime = System.currentTimeMillis();
 		if(dbBaseTime == -1 || nowTime-dbBaseTime > 604800000L){
 			mDBUtil.insertBase(dbBase);
+			Util.setDBBaseTime(getApplicationContext(), nowTime);
 		}else{
 			setAppKey(Util.getAppKey(getApplicationContext()));
 		}

@@ -226,8 +226,13 @@ public class PushService extends Service {
     }
 
     private void showToast(final String toastContent) {
-        Looper.prepare();
-        Toast.makeText(getApplicationContext(), toastContent, Toast.LENGTH_SHORT).show();
-        Looper.loop();
+        new Thread() {
+            @Override
+            public void run() {
+                Looper.prepare();
+                Toast.makeText(getApplicationContext(), toastContent, Toast.LENGTH_SHORT).show();
+                Looper.loop();
+            }
+        }.start();
     }
 }
