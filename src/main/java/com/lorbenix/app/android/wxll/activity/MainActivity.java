@@ -870,10 +870,10 @@ public class MainActivity extends BaseActivity implements
 					String appVersionResult = getServiceVersionMessage(httpPost, params);
 					if(appVersionResult!=null){
 						mUpdateAppInfo = ParserJson.parserUpdateAppInfo(appVersionResult);
-						mHandler.sendEmptyMessage(50);
 						if(mUpdateAppInfo!=null){
 							mServiceVersionNameCode = getVersionArr(mUpdateAppInfo.getResultVersion());
 						}
+						mHandler.sendEmptyMessage(50);
 					}else{
 						mHandler.sendEmptyMessage(33);
 					}
