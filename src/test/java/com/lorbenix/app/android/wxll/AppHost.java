@@ -73,4 +73,14 @@ public final class AppHost {
             quiet = idle ? quiet + 1 : 0;
         }
     }
+
+    public static void deleteTree(File file) {
+        File[] children = file.listFiles();
+        if (children != null) {
+            for (File child : children) {
+                deleteTree(child);
+            }
+        }
+        file.delete();
+    }
 }

@@ -57,7 +57,7 @@ public class StartApp {
     @Test
     public void start() throws Exception {
         File sdcard = new File("target/sdcard");
-        deleteTree(sdcard);
+        AppHost.deleteTree(sdcard);
         app = AppHost.prepare(sdcard);
         Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setClass(app, WelcomeActivity.class);
@@ -266,15 +266,5 @@ public class StartApp {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         System.out.println("screen saved: " + file);
-    }
-
-    private static void deleteTree(File file) {
-        File[] children = file.listFiles();
-        if (children != null) {
-            for (File child : children) {
-                deleteTree(child);
-            }
-        }
-        file.delete();
     }
 }
