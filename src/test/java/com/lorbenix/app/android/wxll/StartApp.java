@@ -12,9 +12,11 @@ import android.content.pm.ServiceInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Rect;
+import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.AdapterView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -24,6 +26,7 @@ import com.lorbenix.app.android.wxll.activity.WelcomeActivity;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
@@ -80,8 +83,17 @@ public class StartApp {
                 break;
             }
         }
-        System.out.println("== " + name + " ==");
         Activity top = top();
+        if (top != null) {
+            // Draw frames, as a screen would, so that page scrolls and animations run to their end.
+            View root = top.getWindow().getDecorView();
+            Canvas canvas = new Canvas(Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888));
+            for (int frame = 0; frame < 30; frame++) {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+                root.draw(canvas);
+            }
+        }
+        System.out.println("== " + name + " ==");
         System.out.println("activity: " + (top == null ? "none" : top.getClass().getSimpleName()));
         if (top != null) {
             print(top.getWindow().getDecorView(), "  ");
@@ -224,7 +236,7 @@ public class StartApp {
             return;
         }
         CharSequence text = view instanceof TextView ? ((TextView) view).getText()
-                : view.getContentDescription();
+                : view instanceof WebView ? "page " + ((WebView) view).getUrl() : view.getContentDescription();
         String id = idName(view);
         if (text != null && text.length() > 0) {
             System.out.println(indent + (id == null ? "" : "[" + id + "] ") + text);
