@@ -232,7 +232,8 @@ public class StartApp {
     }
 
     private void print(View view, String indent) {
-        if (!view.isShown() || !view.getGlobalVisibleRect(new Rect())) {
+        // Robolectric's WebView has no size: its parent's place on screen stands for it.
+        if (!view.isShown() || !(view instanceof WebView || view.getGlobalVisibleRect(new Rect()))) {
             return;
         }
         CharSequence text = view instanceof TextView ? ((TextView) view).getText()
