@@ -5,12 +5,15 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Intent;
 import android.view.View;
+import android.widget.GridView;
 
 import com.lorbenix.app.android.wxll.activity.MainActivity;
 import com.lorbenix.app.android.wxll.util.Util;
 
 import java.io.File;
+import java.util.Arrays;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -39,6 +42,18 @@ public abstract class AppTest {
         app = AppHost.prepare(SDCARD);
     }
 
+    /**
+     * Lets the app's background downloads and saves end, so none writes into the next test's
+     * sdcard. Threads that only wait in a looper (the toasts' threads) are not work.
+     */
+    @After
+    public void letBackgroundWorkEnd() throws InterruptedException {
+        Thread self = Thread.currentThread();
+        waitFor(15000, () -> Thread.getAllStackTraces().entrySet().stream().noneMatch(t -> t.getKey() != self
+                && Arrays.stream(t.getValue()).anyMatch(f -> f.getClassName().startsWith("com.lorbenix"))
+                && Arrays.stream(t.getValue()).noneMatch(f -> f.getClassName().equals("android.os.Looper"))));
+    }
+
     /** Stores the bundled menus the way WelcomeActivity does on first run. */
     protected void storeBundledMenus() {
         Util.setSharedMenuJson(app, Util.getFromAssets("home_menu.json", app), "homeMenu");
@@ -52,6 +67,23 @@ public abstract class AppTest {
         ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class, intent).setup();
         AppHost.settle(10000);
         return main;
+    }
+
+    /** Taps the home menu with this name, as a user would (going back home first if needed). */
+    public static void tapMenu(MainActivity main, String name) {
+        View back = main.findViewById(R.id.btn_back_vp);
+        if (back.getVisibility() == View.VISIBLE) {
+            click(back);
+        }
+        GridView grid = main.findViewById(R.id.home_menus);
+        for (int i = 0; i < grid.getCount(); i++) {
+            if (name.equals(grid.getAdapter().getItem(i))) {
+                grid.performItemClick(grid.getChildAt(i), i, i);
+                shadowOf(android.os.Looper.getMainLooper()).idle();
+                return;
+            }
+        }
+        throw new AssertionError("no home menu " + name);
     }
 
     protected static void click(View view) {

@@ -12,8 +12,6 @@ import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
 import android.view.View;
 import android.webkit.WebView;
-import android.widget.AdapterView;
-import android.widget.GridView;
 import android.widget.ListView;
 
 import com.lorbenix.app.android.wxll.AppHost;
@@ -160,19 +158,6 @@ public class MainActivityTest extends AppTest {
             }
         }
         return count;
-    }
-
-    /** Taps the home menu item with this name, as a user would. */
-    public static void tapMenu(MainActivity main, String name) {
-        GridView grid = (GridView) main.findViewById(R.id.home_menus);
-        for (int i = 0; i < grid.getAdapter().getCount(); i++) {
-            if (name.equals(grid.getAdapter().getItem(i))) {
-                ((AdapterView<?>) grid).performItemClick(null, i, i);
-                shadowOf(android.os.Looper.getMainLooper()).idle();
-                return;
-            }
-        }
-        throw new AssertionError("no menu " + name);
     }
 
     private static void back(MainActivity main) {

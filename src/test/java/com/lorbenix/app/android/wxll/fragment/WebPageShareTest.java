@@ -12,7 +12,6 @@ import android.widget.PopupWindow;
 import com.lorbenix.app.android.wxll.AppTest;
 import com.lorbenix.app.android.wxll.R;
 import com.lorbenix.app.android.wxll.activity.MainActivity;
-import com.lorbenix.app.android.wxll.activity.MainActivityTest;
 
 import org.junit.Test;
 
@@ -21,7 +20,7 @@ public class WebPageShareTest extends AppTest {
     @Test
     public void shareOffersSinaQqAndCancelAndAChoiceOpensTheShareUrl() throws Exception {
         MainActivity main = startMain().get();
-        MainActivityTest.tapMenu(main, "装备大全");
+        tapMenu(main, "装备大全");
         assertEquals(2, ((ViewPager) main.findViewById(R.id.pager)).getCurrentItem());
         click(main.findViewById(R.id.btn_share));
         PopupWindow popup = shadowOf(app).getLatestPopupWindow();

@@ -1,0 +1,92 @@
+package com.lorbenix.app.android.wxll.fragment;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.GridView;
+import android.widget.TextView;
+
+import com.lorbenix.app.android.wxll.AppHost;
+import com.lorbenix.app.android.wxll.AppTest;
+import com.lorbenix.app.android.wxll.R;
+import com.lorbenix.app.android.wxll.activity.MainActivity;
+import com.lorbenix.app.android.wxll.util.Constant;
+import com.lorbenix.app.android.wxll.util.Util;
+import com.lorbenix.app.android.wxll.view.NPullToFreshContainer;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.time.Duration;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
+
+public class HomePageFragmentTest extends AppTest {
+
+    private static final String PIC = "http://files.example/pic/";
+
+    /** The server's home menu (six entries, with 活动公告) is stored and drawn. */
+    private static boolean serverMenuShown(MainActivity main) {
+        return String.valueOf(Util.getSharedMenuJson(main, "homeMenu")).contains("活动公告")
+                && ((GridView) main.findViewById(R.id.home_menus)).getCount() == 6;
+    }
+
+    private static String caption(MainActivity main) {
+        return ((TextView) main.findViewById(R.id.home_vp_msg)).getText().toString();
+    }
+
+    @Test
+    public void onlineStartPullsServerMenusAndBannersAndCachesTheirPictures() throws Exception {
+        MainActivity main = startMain().get();
+
+        assertTrue(waitFor(10000, () -> serverMenuShown(main) && main.mAppImages.containsKey(PIC + "menu_101.png")
+                && new File(Constant.NATIVE_IMAGE_CACHE_DIR, "banner_105.jpg").length() > 0));
+        assertTrue(Util.getSharedMenuJson(app, "homeVp").contains("banner_201.jpg"));
+        assertEquals("活动公告", caption(main));
+        // the caption is child 0 of the dot group, one dot per banner follows
+        assertEquals(1 + 3, ((ViewGroup) main.findViewById(R.id.point_group)).getChildCount());
+        assertEquals(View.GONE, main.findViewById(R.id.vp_load_page).getVisibility());
+        assertTrue(main.mAppImages.containsKey(PIC + "banner_105.jpg"));
+    }
+
+    @Test
+    public void offlinePullToastsAndClosesTheRefreshAfterASecond() throws Exception {
+        MainActivity main = startMain().get();
+        assertTrue(waitFor(10000, () -> serverMenuShown(main)));
+        NPullToFreshContainer pull = main.findViewById(R.id.home_pull_fresh);
+        TextView state = pull.findViewById(R.id.pull_to_refresh_text);
+
+        AppHost.setNetwork(-1);
+        pull.doRefresh();
+
+        assertTrue(ShadowToast.showedToast("网络连接错误"));
+        assertEquals("正在刷新…", state.getText().toString());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
+        assertEquals("下拉刷新", state.getText().toString());
+        assertEquals(View.GONE, pull.findViewById(R.id.pull_to_refresh_progress).getVisibility());
+    }
+
+    /** A banner already on the SD cache is shown from there: not downloaded, not rewritten. */
+    @Test
+    public void bannerOnTheSdCacheIsNotDownloadedAgain() throws Exception {
+        File cached = new File(Constant.NATIVE_IMAGE_CACHE_DIR, "banner_105.jpg");
+        cached.getParentFile().mkdirs();
+        byte[] picture = app.getAssets().open(Constant.HOME_VP_1).readAllBytes();
+        Files.write(cached.toPath(), picture);
+
+        MainActivity main = startMain().get();
+        assertTrue(waitFor(10000, () -> serverMenuShown(main) && main.mAppImages.containsKey(PIC + "banner_201.jpg")));
+        AppHost.settle(2000);
+
+        assertFalse(main.mAppImages.containsKey(PIC + "banner_105.jpg"));
+        assertArrayEquals(picture, Files.readAllBytes(cached.toPath()));
+        assertTrue(new File(Constant.NATIVE_IMAGE_CACHE_DIR, "banner_201.jpg").length() > 0);
+    }
+
+}
