@@ -68,7 +68,7 @@ public class AsyncImageLoader {
 	 * 从网络下载图片
 	 * @return 下载或解码失败时为null
 	 */
-	private Bitmap loadImageFromUrl(String imageUrl) {
+	static Bitmap loadImageFromUrl(String imageUrl) {
 		Bitmap bitmap = null;
 		InputStream is = null;
 		try {

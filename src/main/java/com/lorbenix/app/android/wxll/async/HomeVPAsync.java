@@ -1,7 +1,6 @@
 package com.lorbenix.app.android.wxll.async;
 
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.os.AsyncTask;
 import android.view.View;
 
@@ -9,10 +8,7 @@ import com.lorbenix.app.android.wxll.adapter.HomePageAdapter;
 import com.lorbenix.app.android.wxll.fragment.HomePageFragment;
 import com.lorbenix.app.android.wxll.util.Util;
 
-import java.io.IOException;
-import java.io.InputStream;
 import java.lang.ref.SoftReference;
-import java.net.URL;
 import java.util.HashMap;
 
 /**
@@ -21,7 +17,6 @@ import java.util.HashMap;
 public class HomeVPAsync extends AsyncTask<String, Integer, Bitmap> {
 
 	private HomePageFragment mHomePageFragment;
-	private HomePageAdapter mHomePageAdapter;
 	// 显示图片的页面
 	private View mView;
 	// 图片缓存，与调用者共用
@@ -31,7 +26,6 @@ public class HomeVPAsync extends AsyncTask<String, Integer, Bitmap> {
 	public HomeVPAsync(HomePageFragment homePageFragment, HomePageAdapter homePageAdapter,
 			View view, HashMap<String, SoftReference<Bitmap>> homePageImages) {
 		mHomePageFragment = homePageFragment;
-		mHomePageAdapter = homePageAdapter;
 		mView = view;
 		mHomePageImages = homePageImages;
 	}
@@ -39,18 +33,9 @@ public class HomeVPAsync extends AsyncTask<String, Integer, Bitmap> {
 	@Override
 	protected Bitmap doInBackground(String... urls) {
 		mImageUrl = urls[0];
-		Bitmap bitmap = null;
-		InputStream is = null;
-		try {
-			is = new URL(mImageUrl).openStream();
-			bitmap = BitmapFactory.decodeStream(is);
-			// 保存到SD卡
-			Util.saveToSDCard(mImageUrl, bitmap);
-		} catch (IOException e) {
-			e.printStackTrace();
-		} finally {
-			Util.closeInputStream(is);
-		}
+		Bitmap bitmap = AsyncImageLoader.loadImageFromUrl(mImageUrl);
+		// 保存到SD卡
+		Util.saveToSDCard(mImageUrl, bitmap);
 		return bitmap;
 	}
 
