@@ -27,7 +27,6 @@ import org.junit.Test;
 /**
  * Robolectric's WebView loads nothing and calls no WebViewClient callbacks: where a job needs
  * them, the tests play the WebView (history, page started, page finished).
- * Left out: the 10 s load timeout, which runs on a java.util.Timer and needs a real 10 s wait.
  */
 public class WebPageFragmentTest extends AppTest {
 
@@ -130,6 +129,19 @@ public class WebPageFragmentTest extends AppTest {
         AppHost.setNetwork(ConnectivityManager.TYPE_WIFI);
         click(error);
         assertEquals(1, shadowOf(web).getReloadInvocations());
+    }
+
+    /** The load check runs on a java.util.Timer: this test waits the real 10 s. */
+    @Test
+    public void aLoadStuckUnderTwentyPercentForTenSecondsShowsTheErrorView() throws Exception {
+        start();
+        tapMenu(main, "活动公告");
+
+        pageStarted();
+
+        View error = main.findViewById(R.id.lorbenix_rl_refresh);
+        assertEquals(View.GONE, error.getVisibility());
+        assertTrue(waitFor(12000, () -> error.getVisibility() == View.VISIBLE));
     }
 
     @Test
