@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
@@ -70,6 +71,32 @@ public class HomePageFragmentTest extends AppTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
         assertEquals("下拉刷新", state.getText().toString());
         assertEquals(View.GONE, pull.findViewById(R.id.pull_to_refresh_progress).getVisibility());
+    }
+
+    @Test
+    public void pullingTheListDownPastTheHeaderStartsARefresh() throws Exception {
+        MainActivity main = startMain().get();
+        NPullToFreshContainer pull = main.findViewById(R.id.home_pull_fresh);
+        TextView state = pull.findViewById(R.id.pull_to_refresh_text);
+        AppHost.setNetwork(-1);
+
+        float y = 200;
+        touch(pull, MotionEvent.ACTION_DOWN, y);
+        touch(pull, MotionEvent.ACTION_MOVE, y += 50);
+        touch(pull, MotionEvent.ACTION_MOVE, y += 10);
+        assertEquals("下拉刷新", state.getText().toString());
+        touch(pull, MotionEvent.ACTION_MOVE, y += 2 * pull.getChildAt(0).getHeight());
+        assertEquals("松开刷新", state.getText().toString());
+        touch(pull, MotionEvent.ACTION_UP, y);
+
+        assertEquals("正在刷新…", state.getText().toString());
+        assertTrue(ShadowToast.showedToast("网络连接错误"));
+    }
+
+    private static void touch(View view, int action, float y) {
+        MotionEvent event = MotionEvent.obtain(0, 0, action, 100, y, 0);
+        view.dispatchTouchEvent(event);
+        event.recycle();
     }
 
     /** A banner already on the SD cache is shown from there: not downloaded, not rewritten. */
