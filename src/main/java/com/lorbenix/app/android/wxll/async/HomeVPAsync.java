@@ -16,7 +16,6 @@ import java.util.HashMap;
  */
 public class HomeVPAsync extends AsyncTask<String, Integer, Bitmap> {
 
-	private HomePageFragment mHomePageFragment;
 	// 显示图片的页面
 	private View mView;
 	// 图片缓存，与调用者共用
@@ -25,7 +24,6 @@ public class HomeVPAsync extends AsyncTask<String, Integer, Bitmap> {
 
 	public HomeVPAsync(HomePageFragment homePageFragment, HomePageAdapter homePageAdapter,
 			View view, HashMap<String, SoftReference<Bitmap>> homePageImages) {
-		mHomePageFragment = homePageFragment;
 		mView = view;
 		mHomePageImages = homePageImages;
 	}
@@ -45,7 +43,7 @@ public class HomeVPAsync extends AsyncTask<String, Integer, Bitmap> {
 		if (bitmap != null) {
 			// The shared cache is only written here, on the main thread.
 			mHomePageImages.put(mImageUrl, new SoftReference<Bitmap>(bitmap));
-			mView.setBackgroundDrawable(Util.bitmap2Drawable(mHomePageFragment.getResources(), bitmap));
+			mView.setBackgroundDrawable(Util.bitmap2Drawable(mView.getResources(), bitmap));
 		}
 	}
 }

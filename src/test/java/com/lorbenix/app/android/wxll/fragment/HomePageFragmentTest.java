@@ -17,6 +17,7 @@ import com.lorbenix.app.android.wxll.AppHost;
 import com.lorbenix.app.android.wxll.AppTest;
 import com.lorbenix.app.android.wxll.R;
 import com.lorbenix.app.android.wxll.activity.MainActivity;
+import com.lorbenix.app.android.wxll.async.HomeVPAsync;
 import com.lorbenix.app.android.wxll.util.Constant;
 import com.lorbenix.app.android.wxll.util.Util;
 import com.lorbenix.app.android.wxll.view.NPullToFreshContainer;
@@ -24,6 +25,7 @@ import com.lorbenix.app.android.wxll.view.NPullToFreshContainer;
 import java.io.File;
 import java.nio.file.Files;
 import java.time.Duration;
+import java.util.HashMap;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
@@ -114,6 +116,15 @@ public class HomePageFragmentTest extends AppTest {
         assertFalse(main.mAppImages.containsKey(PIC + "banner_105.jpg"));
         assertArrayEquals(picture, Files.readAllBytes(cached.toPath()));
         assertTrue(new File(Constant.NATIVE_IMAGE_CACHE_DIR, "banner_201.jpg").length() > 0);
+    }
+
+    /** The user quit while a banner was downloading: its page is drawn without the detached fragment. */
+    @Test
+    public void bannerDownloadEndingAfterTheHomePageIsGoneStillDrawsIt() throws Exception {
+        View page = new View(app);
+        new HomeVPAsync(new HomePageFragment(), null, page, new HashMap<>()).execute(PIC + "banner_201.jpg");
+
+        assertTrue(waitFor(10000, () -> page.getBackground() != null));
     }
 
 }
