@@ -321,6 +321,7 @@ public class WebPageFragment extends Fragment implements View.OnClickListener{
 			break;
 			
 		case R.id.lorbenix_rl_refresh:
+			hideErrorView();
 			if(mWebView != null){
 				mWebView.reload();
 			}

@@ -129,6 +129,8 @@ public class WebPageFragmentTest extends AppTest {
         AppHost.setNetwork(ConnectivityManager.TYPE_WIFI);
         click(error);
         assertEquals(1, shadowOf(web).getReloadInvocations());
+        assertEquals(View.GONE, error.getVisibility());
+        assertEquals(View.VISIBLE, web.getVisibility());
     }
 
     /** The load check runs on a java.util.Timer: this test waits the real 10 s. */
