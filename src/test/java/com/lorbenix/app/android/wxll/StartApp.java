@@ -5,14 +5,19 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.app.Notification;
+import android.app.NotificationManager;
 import android.app.Service;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.ServiceInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Rect;
+import android.net.ConnectivityManager;
 import android.os.Looper;
+import android.service.notification.StatusBarNotification;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -45,7 +50,8 @@ import org.robolectric.shadows.ShadowToast;
  * Starts the app the way Android does, from its launcher activity, and plays Android's part:
  * each activity the app starts is started, each service it binds is created and bound, the main
  * looper runs until background work settles. Taps come from -Dtaps (comma-separated view id
- * names, texts on screen, or back). After each step it prints the screen; the last one is saved
+ * names, texts on screen, back, notification, wait, or offline, mobile and wifi to switch the
+ * network). After each step it prints the screen and the notifications; the last screen is saved
  * as target/screen.png. Not a test: `mvn test` leaves it out.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -108,6 +114,14 @@ public class StartApp {
             System.out.println("dialog:");
             print(dialog.getWindow().getDecorView(), "  ");
         }
+        for (StatusBarNotification shown : notifications().getActiveNotifications()) {
+            // The status bar shows the notification's own view.
+            View view = shown.getNotification().contentView.apply(app, null);
+            view.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), 0);
+            view.layout(0, 0, view.getMeasuredWidth(), view.getMeasuredHeight());
+            System.out.println("notification:");
+            print(view, "  ");
+        }
         List<Toast> toasts = shadowOf(app).getShownToasts();
         if (toasts.size() > toastsSeen) {
             toastsSeen = toasts.size();
@@ -129,7 +143,13 @@ public class StartApp {
             Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName())
                     .asSubclass(Activity.class);
             ActivityController<? extends Activity> running = find(cls);
-            if (running != null && (intent.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0) {
+            if (running != null && app.getPackageManager().getActivityInfo(intent.getComponent(), 0).launchMode
+                    == ActivityInfo.LAUNCH_SINGLE_TASK) {
+                // Android finishes the activities above a singleTask activity and hands it the intent.
+                for (ActivityController<? extends Activity> above
+                        : activities.subList(activities.indexOf(running) + 1, activities.size())) {
+                    above.get().finish();
+                }
                 running.newIntent(intent);
             } else {
                 activities.add(Robolectric.buildActivity(cls, intent).setup());
@@ -169,7 +189,39 @@ public class StartApp {
         return activities.isEmpty() ? null : activities.get(activities.size() - 1).get();
     }
 
-    private void tap(String what) {
+    private NotificationManager notifications() {
+        return app.getSystemService(NotificationManager.class);
+    }
+
+    private void tap(String what) throws Exception {
+        switch (what) {
+        case "wait":
+            // The app runs a few seconds more (PushService first polls 5 s after it starts).
+            for (long end = System.currentTimeMillis() + 6000; System.currentTimeMillis() < end; Thread.sleep(100)) {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            }
+            return;
+        case "offline":
+            AppHost.setNetwork(-1);
+            return;
+        case "mobile":
+            AppHost.setNetwork(ConnectivityManager.TYPE_MOBILE);
+            return;
+        case "wifi":
+            AppHost.setNetwork(ConnectivityManager.TYPE_WIFI);
+            return;
+        case "notification":
+            // As the status bar does: send the latest notification's content intent, then drop an auto-cancel one.
+            StatusBarNotification[] shown = notifications().getActiveNotifications();
+            StatusBarNotification latest = shown[shown.length - 1];
+            latest.getNotification().contentIntent.send();
+            if ((latest.getNotification().flags & Notification.FLAG_AUTO_CANCEL) != 0) {
+                notifications().cancel(latest.getTag(), latest.getId());
+            }
+            return;
+        default:
+            break;
+        }
         Dialog dialog = ShadowDialog.getLatestDialog();
         PopupWindow popup = shadowOf(app).getLatestPopupWindow();
         if (what.equals("back")) {
@@ -233,7 +285,7 @@ public class StartApp {
 
     private void print(View view, String indent) {
         // Robolectric's WebView has no size: its parent's place on screen stands for it.
-        if (!view.isShown() || !(view instanceof WebView || view.getGlobalVisibleRect(new Rect()))) {
+        if (view.getVisibility() != View.VISIBLE || !(view instanceof WebView || view.getGlobalVisibleRect(new Rect()))) {
             return;
         }
         CharSequence text = view instanceof TextView ? ((TextView) view).getText()
