@@ -14,11 +14,11 @@ import android.view.View;
 import android.webkit.WebView;
 import android.widget.ListView;
 
-import com.lorbenix.app.android.wxll.AppHost;
 import com.lorbenix.app.android.wxll.AppTest;
 import com.lorbenix.app.android.wxll.R;
 import com.lorbenix.app.android.wxll.db.DatabaseUtil;
 import com.lorbenix.app.android.wxll.info.DBBase;
+import com.lorbenix.app.android.wxll.info.SecondMenuInfo;
 import com.lorbenix.app.android.wxll.util.Constant;
 import com.lorbenix.app.android.wxll.util.Util;
 import com.umeng.update.UmengDownloadListener;
@@ -26,6 +26,8 @@ import com.umeng.update.UmengUpdateAgent;
 
 import java.io.File;
 import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
@@ -83,10 +85,8 @@ public class MainActivityTest extends AppTest {
         assertTrue(shadowOf((WebView) main.findViewById(R.id.lorbenix_wv)).getLastLoadedUrl().contains("zhuangbei"));
 
         tapMenu(main, "武学秘籍");
-        AppHost.settle(5000);
+        assertTrue(waitFor(10000, () -> listsTheServersChildrenOf101(main)));
         assertEquals(1, pager.getCurrentItem());
-        ListView list = (ListView) main.findViewById(android.R.id.list);
-        assertTrue(list.getAdapter().getCount() >= 2);
 
         ViewPager banners = (ViewPager) main.findViewById(R.id.home_page);
         click(banners.getChildAt(banners.getCurrentItem()));
@@ -98,9 +98,8 @@ public class MainActivityTest extends AppTest {
         MainActivity main = startMain().get();
         ViewPager pager = (ViewPager) main.findViewById(R.id.pager);
         tapMenu(main, "武学秘籍");
-        AppHost.settle(5000);
-        ListView list = (ListView) main.findViewById(android.R.id.list);
-        list.performItemClick(null, 0, 0);
+        assertTrue(waitFor(10000, () -> listsTheServersChildrenOf101(main)));
+        ((ListView) main.findViewById(android.R.id.list)).performItemClick(null, 0, 0);
 
         back(main);
         assertEquals(1, pager.getCurrentItem());
@@ -148,6 +147,16 @@ public class MainActivityTest extends AppTest {
         assertEquals("下载完成", ShadowToast.getTextOfLatestToast());
         listener.OnDownloadEnd(0);
         assertEquals("下载失败", ShadowToast.getTextOfLatestToast());
+    }
+
+    /** The second page lists the server's children of 武学秘籍 (menu 101). */
+    private static boolean listsTheServersChildrenOf101(MainActivity main) {
+        ListView list = (ListView) main.findViewById(android.R.id.list);
+        List<String> names = new ArrayList<>();
+        for (int i = 0; i < list.getCount(); i++) {
+            names.add(((SecondMenuInfo) list.getItemAtPosition(i)).getMenuName());
+        }
+        return names.equals(List.of("基础武学", "高级武学", "绝世神功"));
     }
 
     private static int progressDialogsShown() {
