@@ -25,6 +25,7 @@ public class ZipAsyncTask extends AsyncTask {
 	private Context context;
 	private ProgressDialog mZipDialog;
 	private Handler mHandler;
+	private boolean mIsZipOk = true;
 	
 	public ZipAsyncTask(Context context, ProgressDialog dialog,Handler handler) {
 		this.context = context;
@@ -47,12 +48,14 @@ public class ZipAsyncTask extends AsyncTask {
 	@Override
 	protected void onProgressUpdate(Object... values) {
 		super.onProgressUpdate(values);
-		mZipDialog.setProgress((Integer) values[0]);
+		if (mZipDialog != null) {
+			mZipDialog.setProgress((Integer) values[0]);
+		}
 	}
 	@Override
 	protected void onPostExecute(Object result) {
 		super.onPostExecute(result);
-		Util.setSharedIsZip(context,true);
+		Util.setSharedIsZip(context,mIsZipOk);
 		if(mZipDialog != null){
 			// Message 35 is sent only when a dialog was supplied.
 			this.mHandler.sendEmptyMessage(35);
@@ -132,7 +135,7 @@ public class ZipAsyncTask extends AsyncTask {
 			zis.close();
 		} catch (IOException e) {
 			e.printStackTrace();
-            Util.setSharedIsZip(context,false);
+            mIsZipOk = false;
 		} finally {
 			Util.closeInputStream(zis);
 			Util.closeOutputStream(fos);

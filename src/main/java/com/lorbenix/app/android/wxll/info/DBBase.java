@@ -162,7 +162,7 @@ public class DBBase {
         // Prints every field, accessToken and tokenSecr included, as they are.
         return "DBBase{" +
                 "client_id='" + client_id + "'" +
-                "client_token='" + client_token + "'" +
+                ", client_token='" + client_token + "'" +
                 ", appKey='" + appKey + '\'' +
                 ", platform='" + platform + '\'' +
                 ", version='" + version + '\'' +

@@ -146,6 +146,6 @@ public class HomeMenuInfo {
                 ", picUrl='" + picUrl + '\'' +
                 ", menuName='" + menuName + '\'' +
                 ", menuType=" + menuType +
-                ", menuDesc='" + menuDesc + '}';
+                ", menuDesc='" + menuDesc + '\'' + '}';
     }
 }

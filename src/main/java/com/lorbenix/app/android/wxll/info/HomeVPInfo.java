@@ -130,6 +130,6 @@ public class HomeVPInfo {
                 ", picUrl='" + picUrl + '\'' +
                 ", menuName='" + menuName + '\'' +
                 ", menuType=" + menuType +
-                ", menuDesc='" + menuDesc + '}';
+                ", menuDesc='" + menuDesc + '\'' + '}';
     }
 }

@@ -145,6 +145,6 @@ public class SecondMenuInfo {
                 ", picUrl='" + picUrl + '\'' +
                 ", menuName='" + menuName + '\'' +
                 ", menuType=" + menuType +
-                ", menuDesc='" + menuDesc + '}';
+                ", menuDesc='" + menuDesc + '\'' + '}';
     }
 }

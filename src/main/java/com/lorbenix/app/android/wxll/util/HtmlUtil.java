@@ -96,7 +96,7 @@ public class HtmlUtil {
 			}
 			String css_url = link.attr("href");
 			URL url = null;
-			if (!css_url.startsWith("http://")) {
+			if (!css_url.startsWith("http://") && !css_url.startsWith("https://")) {
 				url = new URL(url_host + css_url);
 			} else {
 				url = new URL(css_url);
@@ -115,6 +115,8 @@ public class HtmlUtil {
 				e.printStackTrace();
 			} catch (IOException e) {
 				e.printStackTrace();
+				// A partial style.css would pass the name check above for good.
+				new File(dir + "/" + css_cache_name).delete();
 			} finally {
 				Util.closeInputStream(in);
 				Util.closeOutputStream(fos);
@@ -199,7 +201,7 @@ public class HtmlUtil {
 
 			if (!result) {
 				URL downloadUrl = null;
-				if (!src.startsWith("http://")) {
+				if (!src.startsWith("http://") && !src.startsWith("https://")) {
 					downloadUrl = new URL(url_host + src);
 				} else {
 					downloadUrl = new URL(src);
@@ -227,6 +229,8 @@ public class HtmlUtil {
 					e.printStackTrace();
 				} catch (IOException e) {
 					e.printStackTrace();
+					// A truncated image would pass the name check above for good.
+					target.delete();
 				} finally {
 					Util.closeInputStream(in);
 					Util.closeOutputStream(fos);

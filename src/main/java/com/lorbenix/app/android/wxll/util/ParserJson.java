@@ -112,13 +112,13 @@ public class ParserJson {
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
-			sortVersion(resultCurrentVersion);
+			sortVersion(resultCurrentVersion, resultVersionUrl, resultVersionInfo);
 		}
 
 	}
 
-	// 按版本号从大到小排序
-	private static void sortVersion(long[] resultCurrentVersion) {
+	// 按版本号从大到小排序，url 和 info 随版本一起交换
+	private static void sortVersion(long[] resultCurrentVersion, String[] resultVersionUrl, String[] resultVersionInfo) {
 		int length = resultCurrentVersion.length;
 		// In-place descending exchange sort: after pass i, slot i holds the largest of i..end. For
 		// example, {3,7,5} becomes {5,7,3}, then {7,5,3}.
@@ -128,6 +128,12 @@ public class ParserJson {
 					long temp = resultCurrentVersion[i];
 					resultCurrentVersion[i] = resultCurrentVersion[j];
 					resultCurrentVersion[j] = temp;
+					String url = resultVersionUrl[i];
+					resultVersionUrl[i] = resultVersionUrl[j];
+					resultVersionUrl[j] = url;
+					String info = resultVersionInfo[i];
+					resultVersionInfo[i] = resultVersionInfo[j];
+					resultVersionInfo[j] = info;
 				}
 			}
 		}

@@ -143,6 +143,7 @@ public class Util {
 	        while((line = bufReader.readLine()) != null) {
 	        	Result += line;
 	        }
+	        bufReader.close();
 	        return Result;
         } catch(Exception e) { 
             e.printStackTrace(); 
@@ -617,9 +618,9 @@ public class Util {
 		if(operatorStr.equals("46000") || operatorStr.equals("46002")){
 			operator = "CM";
 		} else if (operatorStr.equals("46001")) {
-			operator = "CT";
-		}  else if (operatorStr.equals("46003")) {
 			operator = "CU";
+		}  else if (operatorStr.equals("46003")) {
+			operator = "CT";
 		}
 		return operator;
 	}

@@ -51,12 +51,20 @@ public class MainActivityTest extends AppTest {
         assertEquals(1, progressDialogsShown());
     }
 
+    /** A failed unpack (a folder stands where one of its pages goes) is tried again on the next start. */
     @Test
     public void offlinePackageIsUnpackedOnlyOnce() throws Exception {
+        File page = new File(Constant.HTML_CACHE_DIR, "zhuangbei.html");
+        assertTrue(page.mkdirs());
+        startMain().pause().stop().destroy();
+        assertFalse(Util.getSharedIsZip(app));
+
+        assertTrue(page.delete());
         startMain().pause().stop().destroy();
         startMain();
 
-        assertEquals(1, progressDialogsShown());
+        assertTrue(Util.getSharedIsZip(app));
+        assertEquals(2, progressDialogsShown());
     }
 
     @Test

@@ -21,6 +21,9 @@ public class ParserJsonTest {
         UpdateContentInfo unsorted = ParserJson.parserUpdateContentInfo("{'rs':1,'msg':'ok','result':["
                 + pkg(20131101001L, "a") + "," + pkg(20131201001L, "b") + "," + pkg(20131115001L, "c") + "]}");
         assertArrayEquals(new long[] {20131201001L, 20131115001L, 20131101001L}, unsorted.getResultCurrentVersion());
+        // each version keeps its own url and notes
+        assertEquals("http://files.example/content/20131201001.zip", unsorted.getResultVersionUrl()[0]);
+        assertArrayEquals(new String[] {"b", "c", "a"}, unsorted.getResultInfo());
 
         UpdateContentInfo info = ParserJson.parserUpdateContentInfo("{'rs':1,'msg':'ok','result':["
                 + pkg(20131201001L, null) + "," + pkg(20131101001L, "guide") + "]}");
