@@ -127,8 +127,9 @@ public class HomePageAdapter extends PagerAdapter {
 			//判断SD卡的图片
 			Bitmap getBitmap = Util.getBitmapFromSD(imageUrl);
 			// Lookup order is memory cache, then SD card, then a network download through
-			// HomeVPAsync; the SD card is read even when the memory cache has the URL.
-			if (mHomePageImages.containsKey(imageUrl)) {
+			// HomeVPAsync; the SD card is read even when the memory cache has the URL. A soft
+			// reference the collector has cleared counts as not cached.
+			if (mHomePageImages.containsKey(imageUrl) && mHomePageImages.get(imageUrl).get() != null) {
 				Drawable drawable = Util.bitmap2Drawable(
 						mHomePageFragment.getResources(), (Bitmap) mHomePageImages
 								.get(

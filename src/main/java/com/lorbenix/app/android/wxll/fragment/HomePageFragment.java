@@ -137,6 +137,10 @@ public class HomePageFragment extends Fragment implements NPullToFreshContainer.
                     // the old adapter still holds the previous one.
                     mHomePageAdapter = new HomePageAdapter(mHomePagerViews, mHomePageImages, mHomeVPInfos, mHomePager, HomePageFragment.this);
                     mHomePager.setAdapter(mHomePageAdapter);
+                    // The new adapter starts on the first page: position, dots and caption follow it.
+                    if (len > 0) {
+                        onPageSelected(0);
+                    }
                     mHomePageListener.onShow();
 
                     // 自动刷新

@@ -348,11 +348,11 @@ public class RightFragment extends Fragment implements View.OnClickListener {
     }
 
     public void setUpdateAppEnable(boolean clickable) {
-        mUpdateContent.setClickable(clickable);
+        mUpdateApp.setClickable(clickable);
     }
 
     public void setUpdateContentEnable(boolean clickable) {
-        mUpdateApp.setClickable(clickable);
+        mUpdateContent.setClickable(clickable);
     }
 
 }

@@ -289,8 +289,10 @@ public class SecondPageFragment extends ListFragment implements NPullToFreshCont
 		if(mSecondMenuInfos != null){
 			int menuSize = mSecondMenuInfos.size();
 			if(menuSize > 0){
-				mSecondMenuInfos.removeAll(mSecondMenuInfos);
+				// A new list, because the old one may be the cached list of its parent id.
+				mSecondMenuInfos = new ArrayList<SecondMenuInfo>();
 				if(mSecondMenuAdapter != null){
+					mSecondMenuAdapter.setItemInfos(mSecondMenuInfos);
 					mSecondMenuAdapter.notifyDataSetChanged();
 				}
 			}

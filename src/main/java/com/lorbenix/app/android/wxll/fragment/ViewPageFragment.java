@@ -94,7 +94,8 @@ public class ViewPageFragment extends Fragment implements View.OnTouchListener, 
 		mBtnShowRight.setOnClickListener(this);
 		mPager.setOnTouchListener(this);
 
-		// 添加Fragment
+		// 添加Fragment，视图重建时先清空
+		pagerItemList.clear();
 		pagerItemList.add(mHomePageFragment);
 		pagerItemList.add(mSecondPageFragment);
 		pagerItemList.add(mWebPageFragment);
@@ -246,7 +247,9 @@ public class ViewPageFragment extends Fragment implements View.OnTouchListener, 
 				mBtnBack.setVisibility(View.VISIBLE);
 			}
 		}
-
+		if (myPageChangeListener != null) {
+			myPageChangeListener.onPageSelected(position);
+		}
 	}
 
 	@Override

@@ -247,7 +247,7 @@ public class WebPageFragment extends Fragment implements View.OnClickListener{
 				// the referrer, and this page then becomes the referrer for the next load.
 				mSavePV.setParam(htmlNameBase,mReferName,loadType,System.currentTimeMillis(),menuName,isFromMenu);
 				mReferName = htmlNameBase;
-			} catch (UnsupportedEncodingException e) {
+			} catch (UnsupportedEncodingException | IllegalArgumentException e) {
 				e.printStackTrace();
 			}
 		}		
@@ -305,13 +305,13 @@ public class WebPageFragment extends Fragment implements View.OnClickListener{
 			clickActionAgent("sinaShare");
 			share("http://service.weibo.com/share/share.php?title="
 							+ "我在使用“武侠来了宇宙最全攻略”（http://files.example/app/guide.apk）查看“（"
-							+ getWebTitle() + "）”很实用，推荐大家使用。");
+							+ Uri.encode(getWebTitle()) + "）”很实用，推荐大家使用。");
 			break;
 		case R.id.btn_share_qq:
 			clickActionAgent("qqWeiboShare");
 			share("http://share.v.t.qq.com/index.php?c=share&a=index&title="
 				+ "我在使用“武侠来了宇宙最全攻略”（http://files.example/app/guide.apk）查看“（"
-				+ getWebTitle() + "）”很实用，推荐大家使用。");
+				+ Uri.encode(getWebTitle()) + "）”很实用，推荐大家使用。");
 			break;
 		case R.id.btn_share_no:
 			clickActionAgent("cancelShare");
@@ -330,12 +330,12 @@ public class WebPageFragment extends Fragment implements View.OnClickListener{
 			break;
 		
 		case R.id.btn_pre:
-			clickActionAgent("forward");
+			clickActionAgent("back");
 			webViweGoBack();
 			break;
 			
 		case R.id.btn_next:
-			clickActionAgent("back");
+			clickActionAgent("forward");
 			webViewGoForward();
 			break;
 
@@ -447,7 +447,8 @@ public class WebPageFragment extends Fragment implements View.OnClickListener{
 		public boolean shouldOverrideUrlLoading(WebView view, String url) {
 			loadUrlByNetOrLocal(view,url,null,false);
 			webViewCanPreOrNext();
-			return false;
+			// The link was loaded above, from the cache or the network: the WebView loads nothing more.
+			return true;
 		}
 
 		@Override
@@ -618,14 +619,19 @@ public class WebPageFragment extends Fragment implements View.OnClickListener{
 			public void run() {
 				// This check runs every 10 s, starting 10 s after the page starts. The error is
 				// reported only while progress is under 20, and the timer is stopped after the
-				// first report. The task runs on the Timer thread, so it posts message 65 to the
-				// handler rather than touching views.
-				if(mWebView != null && mWebView.getProgress() < 20){
-					Message msg = new Message();
-					msg.what = 65;
-					mHandler.sendMessage(msg);
-					stopTimer();
-				}
+				// first report. The task runs on the Timer thread, so the check is posted to the
+				// handler: the WebView and the timer field are only touched on the main thread.
+				mHandler.post(new Runnable() {
+					@Override
+					public void run() {
+						if(mWebView != null && mWebView.getProgress() < 20){
+							Message msg = new Message();
+							msg.what = 65;
+							mHandler.sendMessage(msg);
+							stopTimer();
+						}
+					}
+				});
 			}
 		};
 		if(mTimer != null){

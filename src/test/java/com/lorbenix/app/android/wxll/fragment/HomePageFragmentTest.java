@@ -7,10 +7,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.lorbenix.app.android.wxll.AppHost;
@@ -23,6 +25,7 @@ import com.lorbenix.app.android.wxll.util.Util;
 import com.lorbenix.app.android.wxll.view.NPullToFreshContainer;
 
 import java.io.File;
+import java.lang.ref.SoftReference;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.HashMap;
@@ -116,6 +119,36 @@ public class HomePageFragmentTest extends AppTest {
         assertFalse(main.mAppImages.containsKey(PIC + "banner_105.jpg"));
         assertArrayEquals(picture, Files.readAllBytes(cached.toPath()));
         assertTrue(new File(Constant.NATIVE_IMAGE_CACHE_DIR, "banner_201.jpg").length() > 0);
+    }
+
+    /** A banner whose picture the collector took from the memory cache is loaded again. */
+    @Test
+    public void bannerWhosePictureWasCollectedIsLoadedAgain() throws Exception {
+        MainActivity main = startMain().get();
+        String banner = PIC + "banner_105.jpg";
+        File cached = new File(Constant.NATIVE_IMAGE_CACHE_DIR, "banner_105.jpg");
+        assertTrue(waitFor(10000, () -> serverMenuShown(main) && main.mAppImages.containsKey(banner) && cached.length() > 0));
+        main.mAppImages.put(banner, new SoftReference<>(null));
+        assertTrue(cached.delete());
+
+        ((NPullToFreshContainer) main.findViewById(R.id.home_pull_fresh)).doRefresh();
+
+        assertTrue(waitFor(10000, () -> main.mAppImages.get(banner).get() != null && cached.length() > 0));
+    }
+
+    /** The banner list a refresh brings starts on its first page, and so do the caption and the dots. */
+    @Test
+    public void refreshedBannersStartOnTheFirstPage() throws Exception {
+        MainActivity main = startMain().get();
+        assertTrue(waitFor(10000, () -> serverMenuShown(main) && "活动公告".equals(caption(main))));
+        ((ViewPager) main.findViewById(R.id.home_page)).setCurrentItem(2, false);
+        assertFalse("活动公告".equals(caption(main)));
+
+        ((NPullToFreshContainer) main.findViewById(R.id.home_pull_fresh)).doRefresh();
+
+        assertTrue(waitFor(10000, () -> "活动公告".equals(caption(main))));
+        ImageView firstDot = (ImageView) ((ViewGroup) main.findViewById(R.id.point_group)).getChildAt(1);
+        assertEquals(R.drawable.home_page_point_active, shadowOf(firstDot.getDrawable()).getCreatedFromResId());
     }
 
     /** The user quit while a banner was downloading: its page is drawn without the detached fragment. */

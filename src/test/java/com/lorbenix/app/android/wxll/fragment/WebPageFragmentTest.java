@@ -109,6 +109,9 @@ public class WebPageFragmentTest extends AppTest {
         assertEquals(HOST + "xinshou", loaded());
         // the network load saves the page again: wait for that, then age it once more
         assertTrue(waitFor(10000, () -> copy.lastModified() > fourDaysAgo + 60000));
+        // a link in the page takes the fresh copy, and the WebView loads nothing more
+        assertTrue(client().shouldOverrideUrlLoading(web, HOST + "xinshou"));
+        assertEquals(fileUrl("xinshou.html"), loaded());
 
         assertTrue(copy.setLastModified(fourDaysAgo));
         AppHost.setNetwork(-1);
