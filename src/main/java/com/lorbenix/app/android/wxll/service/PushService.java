@@ -7,6 +7,7 @@ import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Binder;
+import android.os.Handler;
 import android.os.IBinder;
 import android.os.Looper;
 import android.widget.RemoteViews;
@@ -195,7 +196,7 @@ public class PushService extends Service {
         mNotification.contentView = contentView;
 
         Intent intent = getNotifyIntent(pushInfo);
-        PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, intent, Intent.FLAG_ACTIVITY_NEW_TASK);
+        PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_CANCEL_CURRENT);
         mNotification.contentIntent = pendingIntent;
         mNotificationManager.notify(1, mNotification);
     }
@@ -226,13 +227,12 @@ public class PushService extends Service {
     }
 
     private void showToast(final String toastContent) {
-        new Thread() {
+        // Shown on the main looper: a looper of its own would keep a thread for each toast.
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
-                Looper.prepare();
                 Toast.makeText(getApplicationContext(), toastContent, Toast.LENGTH_SHORT).show();
-                Looper.loop();
             }
-        }.start();
+        });
     }
 }

@@ -30,7 +30,7 @@ public class UpdateApp {
 	private Handler mContextHandler;
 	// 提供一个更新是解压zip文件监听
 	private ShowUnZipListener mShowUnZipListener;
-    private boolean isStopDownApp = false;
+    private volatile boolean isStopDownApp = false;
     private DatabaseUtil mDBUtil;
 
 	public UpdateApp(Context context, Handler handler) {
@@ -124,9 +124,10 @@ public class UpdateApp {
 						currLength += numread;
 
 						fos.write(chars, 0, numread);
-						handlerUpdateDialog(54, currLength * 100 / contentLength, currLength, contentLength);
+						handlerUpdateDialog(54, (int) (currLength * 100L / contentLength), currLength, contentLength);
 
 					}
+					fos.close();
 					if (!isStopDownApp) {
 						installApp(apkFile);
 						return;

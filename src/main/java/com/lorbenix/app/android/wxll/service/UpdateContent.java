@@ -31,7 +31,7 @@ public class UpdateContent {
 	public Context context = null;
 
 	private Handler mContextHandler;
-	private boolean isStopDownContent;
+	private volatile boolean isStopDownContent;
 
 	private String mContentCacheDir = "";
 	private String fileNa = "";
@@ -145,7 +145,7 @@ public class UpdateContent {
 						currLength += numread;
 
 						fos.write(chars, 0, numread);
-						int result = currLength * 100 / contentLength;
+						int result = (int) (currLength * 100L / contentLength);
 						if (result > 100) {
 							result = 100;
 						}
@@ -248,6 +248,8 @@ public class UpdateContent {
 					if (zipName.endsWith(".html")) {
 						Log.e("lorbenix", "name:" + zipName);
 					}
+					// An entry may come without a record for its folder.
+					file.getParentFile().mkdirs();
 					file.createNewFile();
 					fout = new FileOutputStream(file);
 					byte[] buffer = new byte[1024 * 2];
@@ -260,6 +262,9 @@ public class UpdateContent {
 				} catch (Exception e) {
 					e.printStackTrace();
 					Log.e("lorbenix", "e");
+				} finally {
+					Util.closeInputStream(mInputStream);
+					Util.closeOutputStream(fout);
 				}
 			}
 			contentFile.delete();
@@ -273,6 +278,13 @@ public class UpdateContent {
 		} finally {
 			Util.closeInputStream(mInputStream);
 			Util.closeOutputStream(fout);
+			if (mZipFile != null) {
+				try {
+					mZipFile.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 		}
 	}
 }

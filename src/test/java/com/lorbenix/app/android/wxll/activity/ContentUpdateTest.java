@@ -53,9 +53,10 @@ public class ContentUpdateTest extends AppTest {
 
         assertTrue(waitFor(15000, () -> Util.getSharedContentVersionNum(app) == 20131201001L
                 && main.findViewById(R.id.iv_content_update).getVisibility() == View.INVISIBLE));
-        for (String page : new String[] {"20131101001/wxll_cache/xinshou.html",
-                "20131201001/wxll_cache/huodong.html", "20131201001/wxll_cache/juexue.html"}) {
-            File unzipped = new File(Constant.HTML_CACHE_DIR, new File(page).getName());
+        // the packages hold no records for their folders, and pic/ is new
+        for (String page : new String[] {"20131101001/wxll_cache/xinshou.html", "20131201001/wxll_cache/huodong.html",
+                "20131201001/wxll_cache/juexue.html", "20131201001/wxll_cache/pic/juexue.png"}) {
+            File unzipped = new File(Constant.ZIP_CACHE_DIR, page.substring(page.indexOf('/') + 1));
             assertArrayEquals(page, Files.readAllBytes(new File("stubs/backend/data/content", page).toPath()),
                     Files.readAllBytes(unzipped.toPath()));
         }

@@ -17,6 +17,8 @@ import com.lorbenix.app.android.wxll.db.DatabaseUtil;
 import com.lorbenix.app.android.wxll.info.DBBase;
 import com.lorbenix.app.android.wxll.util.Util;
 
+import java.util.Arrays;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
@@ -53,7 +55,7 @@ public class PushServiceTest extends AppTest {
         assertEquals(2, ((ViewPager) main.get().findViewById(R.id.pager)).getCurrentItem());
     }
 
-    /** A type 0/1 message used to block the polling thread (Looper.loop on it), so its id was never saved. */
+    /** A type 0/1 message: its id is saved and its toast leaves no thread looping. */
     @Test
     public void updateMessageShowsTheToastAndSavesItsId() throws Exception {
         new DatabaseUtil(app).insertBase(new DBBase("c1", "t1", "wxll", "1", "1.0.0", "lorbenix", "d", "480*800",
@@ -63,5 +65,7 @@ public class PushServiceTest extends AppTest {
         poll(2);
 
         assertTrue(waitFor(2000, () -> ShadowToast.showedToast("您使用的不是最新版本，更多精彩请到游戏助手中下载最新版本^_^")));
+        assertTrue(waitFor(2000, () -> Thread.getAllStackTraces().values().stream().flatMap(Arrays::stream)
+                .noneMatch(f -> f.getClassName().startsWith(PushService.class.getName() + "$"))));
     }
 }
