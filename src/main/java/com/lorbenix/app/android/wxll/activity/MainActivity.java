@@ -662,7 +662,8 @@ public class MainActivity extends BaseActivity implements
 	 * 更新appDialog
 	 */
 	public void showAppUpdateDialog(){
-		if(mUpdateDialog == null || !mUpdateDialog.isShowing() ){
+		// A reply that comes after the user left shows no dialog on the finished activity.
+		if(!isFinishing() && (mUpdateDialog == null || !mUpdateDialog.isShowing()) ){
 			mUpdateDialog = new AlertDialog.Builder(this).setTitle("发现新版本").setMessage(getAppUpdateMessage())
 			.setPositiveButton("立即更新", new DialogInterface.OnClickListener() {
 				public void onClick(DialogInterface dialog, int whichButton)
@@ -709,7 +710,7 @@ public class MainActivity extends BaseActivity implements
 	 * 更新contentDialog
 	 */
 	private void showContentUpdateDialog(){
-		if(mContentDialog == null || !mContentDialog.isShowing() ){
+		if(!isFinishing() && (mContentDialog == null || !mContentDialog.isShowing()) ){
 			mContentDialog = new AlertDialog.Builder(this).setMessage(getContentUpdateMessage())
 				.setPositiveButton("立即更新", new DialogInterface.OnClickListener() {
 					public void onClick(DialogInterface dialog, int whichButton)
@@ -842,6 +843,8 @@ public class MainActivity extends BaseActivity implements
 					if(contentVersionResult!=null){
 						mUpdateContentInfo = ParserJson.parserUpdateContentInfo(contentVersionResult);
 						mHandler.sendEmptyMessage(49);
+					}else if(isShowDialog){
+						mHandler.sendEmptyMessage(915);
 					}
 				}
 			}.start();

@@ -211,17 +211,22 @@ public class MoreGuidesActivity extends Activity implements View.OnClickListener
         TimerTask r = new TimerTask() {
             @Override
             public void run() {
-                // 页面的进度不大于20,超时。
-                if (mWebView != null && mWebView.getProgress() < 20) {
-                    // The task runs on the timer thread, so the error view is shown through the
-                    // handler on the main thread.
-                    Message message = new Message();
-                    message.what = MSG_MORE_GUIDES_LOAD_TIME_OUT;
-                    handler.sendMessage(message);
-                    // Only one timeout is reported per page load; the timer is dropped after the
-                    // first one.
-                    stopTimer();
-                }
+                // The task runs on the timer thread, so the check is posted to the handler: the
+                // WebView and the timer field are only touched on the main thread.
+                handler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        // 页面的进度不大于20,超时。
+                        if (mWebView != null && mWebView.getProgress() < 20) {
+                            Message message = new Message();
+                            message.what = MSG_MORE_GUIDES_LOAD_TIME_OUT;
+                            handler.sendMessage(message);
+                            // Only one timeout is reported per page load; the timer is dropped
+                            // after the first one.
+                            stopTimer();
+                        }
+                    }
+                });
             }
         };
         if (mTimer != null) {
@@ -272,8 +277,9 @@ public class MoreGuidesActivity extends Activity implements View.OnClickListener
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
             // 统计用
             loadUrlByNetOrLocal(view, url, "right menu more guides", true);
-            // Every in-page link is also recorded for stats under the same menu name.
-            return false;
+            // Every in-page link is also recorded for stats under the same menu name. It was
+            // loaded above, so the WebView loads nothing more.
+            return true;
         }
 
         @Override

@@ -132,7 +132,10 @@ public class WelcomeActivity extends Activity {
 
             case MSG_CHANGE_2_LEAD_MAIN:
                 // 判断引导页面是否已经显示，如果已经显示则进入主页面，否则显示引导页
-                isLeadShow();
+                // A user who left the splash screen is not taken to another page.
+                if (!isFinishing()) {
+                    isLeadShow();
+                }
                 break;
             }
         }

@@ -2,6 +2,7 @@ package com.lorbenix.app.android.wxll.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -31,6 +32,7 @@ import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -80,6 +82,17 @@ public class AppUpdateTest extends AppTest {
         AppHost.settle(1000);
         assertEquals(100, ((ProgressBar) main.findViewById(R.id.right_menu_app_progress)).getProgress());
         assertEquals(View.GONE, main.findViewById(R.id.right_menu_downapp).getVisibility());
+    }
+
+    /** The user left before the version reply came: no dialog is shown on the finished screen. */
+    @Test
+    public void versionReplyAfterTheUserLeftShowsNoDialog() throws Exception {
+        storeBundledMenus();
+        // created (the version check is sent) and left at once
+        Robolectric.buildActivity(MainActivity.class, new Intent(app, MainActivity.class)).create().get().finish();
+        AppHost.settle(5000);
+
+        assertNotEquals("发现新版本", title(ShadowAlertDialog.getLatestAlertDialog()));
     }
 
     @Test

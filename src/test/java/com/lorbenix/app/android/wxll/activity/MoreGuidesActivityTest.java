@@ -25,6 +25,10 @@ public class MoreGuidesActivityTest extends AppTest {
 
         assertEquals("http://html.guides.example/mobile/moreapk.html", web.getLastLoadedUrl());
         assertEquals(View.GONE, more.findViewById(R.id.more_guides_refresh).getVisibility());
+        // a link in the page is loaded once, by the app: the WebView loads nothing more
+        assertTrue(web.getWebViewClient().shouldOverrideUrlLoading(more.findViewById(R.id.more_guide_webview),
+                "http://html.guides.example/mobile/b.html"));
+        assertEquals("http://html.guides.example/mobile/b.html", web.getLastLoadedUrl());
         web.getDownloadListener().onDownloadStart("http://files.example/app/a.apk", "", "", "", 0);
         Intent download = shadowOf(app).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, download.getAction());

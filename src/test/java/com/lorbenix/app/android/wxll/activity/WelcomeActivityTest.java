@@ -2,6 +2,7 @@ package com.lorbenix.app.android.wxll.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,6 +17,7 @@ import java.io.File;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 public class WelcomeActivityTest extends AppTest {
 
@@ -34,6 +36,17 @@ public class WelcomeActivityTest extends AppTest {
         assertEquals(Util.getFromAssets("home_vp.json", app), Util.getSharedMenuJson(app, "homeVp"));
         assertTrue(new File(Constant.NATIVE_IMAGE_CACHE_DIR, Constant.HOME_VP_1).length() > 0);
         assertEquals(LeadActivity.class.getName(), next.getComponent().getClassName());
+    }
+
+    @Test
+    public void leavingTheSplashBeforeItEndsOpensNoPage() throws Exception {
+        // back before the splash is first drawn, which starts its animation and the copying
+        ActivityController<WelcomeActivity> welcome = Robolectric.buildActivity(WelcomeActivity.class).create();
+        welcome.get().onBackPressed();
+        welcome.start().resume().visible();
+        AppHost.settle(5000);
+
+        assertNull(shadowOf(app).getNextStartedActivity());
     }
 
     @Test
