@@ -832,7 +832,7 @@ public class MainActivity extends BaseActivity implements
 			if(mDBBase==null){
 				mDBBase = createDBBaseInfo();
 			}
-			final HttpPost httpPost = new HttpPost("http://api.guideapp.example/app/update/getcontent");
+			final HttpPost httpPost = new HttpPost("https://api.guideapp.example/app/update/getcontent");
 			new Thread(){
 				@Override
 				public void run() {
@@ -864,7 +864,7 @@ public class MainActivity extends BaseActivity implements
 			if(mDBBase==null){
 				mDBBase = createDBBaseInfo();
 			}
-			final HttpPost httpPost = new HttpPost("http://api.guideapp.example/app/update/getversion");
+			final HttpPost httpPost = new HttpPost("https://api.guideapp.example/app/update/getversion");
 			new Thread(){
 				@Override
 				public void run() {

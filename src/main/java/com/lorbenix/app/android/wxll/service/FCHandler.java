@@ -117,7 +117,7 @@ public class FCHandler implements Thread.UncaughtExceptionHandler {
 	}
 
 	private void sendErrorMessage(final DBError dbError) {
-		String errorUrl = "http://api.app.example/app/report/errorlog";
+		String errorUrl = "https://api.app.example/app/report/errorlog";
 		final HttpPost httpRequest = new HttpPost(errorUrl);
 
 		new Thread() {

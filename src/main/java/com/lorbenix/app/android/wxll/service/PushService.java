@@ -116,7 +116,7 @@ public class PushService extends Service {
     }
 
     public void getPushMessageFromService() {
-        String url = "http://api.app.example/app/message/getlastmsg";
+        String url = "https://api.app.example/app/message/getlastmsg";
         final HttpPost httpPost = new HttpPost(url);
         new Thread() {
             @Override

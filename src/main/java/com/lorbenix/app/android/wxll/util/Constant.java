@@ -89,10 +89,10 @@ public class Constant {
 
 	public static final String APP_URL = "http://api.guideapp.example/joymeapp/update/getversion";
 	public static final String CONTENT_URL = "http://api.guideapp.example/joymeapp/update/getcontent";
-	public static final String PV_URL = "http://api.guideapp.example/joymeapp/report/pageview";
-	public static final String ERROR_URL = "http://api.guideapp.example/joymeapp/report/errorlog";
+	public static final String PV_URL = "https://api.guideapp.example/joymeapp/report/pageview";
+	public static final String ERROR_URL = "https://api.guideapp.example/joymeapp/report/errorlog";
 	public static final String INGORE_URL = "http://api.guideapp.example/joymeapp/report/ingore";
-	public static final String INSTALL_URL = "http://api.guideapp.example/joymeapp/report/install";
+	public static final String INSTALL_URL = "https://api.guideapp.example/joymeapp/report/install";
 
 	public static final String LIST_MENU_URL = "http://api.guideapp.example/joymeapp/menu/getbmenu";
 	public static final String TOP_VP_URL = "http://api.guideapp.example/joymeapp/menu/gettopmenu";
