@@ -73,7 +73,7 @@ public class Constant {
 	public static final int TOAST_HAVE_NEW_CONTENT = 0x52;
 	public static final int TOAST_NOT_HAVE_NEW_APP = 0x53;
 	public static final int TOAST_NOT_HAVE_NEW_CONTENT = 0x54;
-	public static final int TOAST_HAVA_NEW_APP_OR_CONTENT = 0x55;
+	public static final int TOAST_HAVE_NEW_APP_OR_CONTENT = 0x55;
 	public static final String URL_HOST = "http://wxll.m.guideapp.example/";
 	/** 联网方式 **/
 	public static final int NONE_STATE = -1;
@@ -91,7 +91,7 @@ public class Constant {
 	public static final String CONTENT_URL = "http://api.guideapp.example/joymeapp/update/getcontent";
 	public static final String PV_URL = "https://api.guideapp.example/joymeapp/report/pageview";
 	public static final String ERROR_URL = "https://api.guideapp.example/joymeapp/report/errorlog";
-	public static final String INGORE_URL = "http://api.guideapp.example/joymeapp/report/ingore";
+	public static final String IGNORE_URL = "http://api.guideapp.example/joymeapp/report/ingore";
 	public static final String INSTALL_URL = "https://api.guideapp.example/joymeapp/report/install";
 
 	public static final String LIST_MENU_URL = "http://api.guideapp.example/joymeapp/menu/getbmenu";
@@ -110,7 +110,7 @@ public class Constant {
 	public static final int UPDATE_FALSE = 915;
 	public static final String DATABASE_NAME = "lorbenix_db";
 	public static final int ONE_QUIT = 0x61;
-	public static final int TOW_QUIT = 0x62;
+	public static final int TWO_QUIT = 0x62;
 
 	/**
 	 * The product is computed in int before widening to long. 3 days is 259,200,000 and 7 days is
@@ -131,7 +131,7 @@ public class Constant {
 	public static final int EVENT_SHARE_QQ = 0x88;
 	public static final int EVENT_HIDEVIEW = 0x89;
 
-	public static final int EVENT_NEW_PAGEFRAGMEN = 0x811;
+	public static final int EVENT_NEW_PAGEFRAGMENT = 0x811;
 	public static final String DES_KEY = "CHANGEME";
 	public static final int REFRESH_STATE_N = 0x13;
 	public static final int REFRESH_STATE_ACTIVE = 0x14;

@@ -165,7 +165,7 @@ public class Parser {
 	 * Returns each item's "pkg_name", or null when rs is 0. Parse errors are dropped without a
 	 * log, so an empty or short list can also mean malformed input.
 	 */
-	public static ArrayList<String> parserIngoreApp(String json) {
+	public static ArrayList<String> parserIgnoreApp(String json) {
 		ArrayList<String> apps = new ArrayList<String>();
 
 		JSONObject jsonObject = null;

@@ -193,10 +193,10 @@ public class Util {
 		return rel == null || rel.trim().length() < 1;
 	}
 	
-	public static void closeInputStream(InputStream inputSream){
-        if(inputSream!=null){
+	public static void closeInputStream(InputStream inputStream){
+        if(inputStream!=null){
             try {
-                    inputSream.close();
+                    inputStream.close();
             } catch (IOException e) {
             }
         }
