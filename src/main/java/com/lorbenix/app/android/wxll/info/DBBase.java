@@ -1,5 +1,7 @@
 package com.lorbenix.app.android.wxll.info;
 
+import com.lorbenix.app.android.wxll.util.Constant;
+
 /**
  * Client identity and token fields. equals and hashCode use only appKey, version and channelId, so
  * records with different client ids, tokens or devices still match.
@@ -72,7 +74,7 @@ public class DBBase {
 
     public void setPlatform(String platform) {
         // Null falls back to "1".
-        this.platform = platform == null ? "1" : platform;
+        this.platform = platform == null ? Constant.PLATFORM_ANDROID : platform;
     }
 
     public String getVersion() {

@@ -15,26 +15,23 @@ public class ParserNetworkInfo {
 		ConnectivityManager manager = (ConnectivityManager) context
 				.getSystemService(Context.CONNECTIVITY_SERVICE);
 		if (manager == null)
-			return new NetInfo(false, false, -1);
+			return new NetInfo(false, false, Constant.NONE_STATE);
 		NetworkInfo mNetworkInfo = manager.getActiveNetworkInfo();
 		NetInfo mNetInfo = new NetInfo();
 		if (mNetworkInfo == null) {
 			mNetInfo.setNetOpen(false);
 			mNetInfo.setAvailable(false);
-			mNetInfo.setNetState(-1);
+			mNetInfo.setNetState(Constant.NONE_STATE);
 		} else {
 			mNetInfo.setNetOpen(true);
-			if (mNetworkInfo.isAvailable())
-				mNetInfo.setAvailable(true);
-			else
-				mNetInfo.setAvailable(false);
+			mNetInfo.setAvailable(mNetworkInfo.isAvailable());
 			if (mNetworkInfo.getType() == ConnectivityManager.TYPE_WIFI)
-				mNetInfo.setNetState(1);
+				mNetInfo.setNetState(Constant.WIFI_STATE);
 			else if (mNetworkInfo.getType() == ConnectivityManager.TYPE_MOBILE) {
-				mNetInfo.setNetState(0);
+				mNetInfo.setNetState(Constant.MOBILE_STATE);
 
 			} else
-				mNetInfo.setNetState(-1);
+				mNetInfo.setNetState(Constant.NONE_STATE);
 		}
 		return mNetInfo;
 	}

@@ -559,7 +559,7 @@ public class Util {
 	 * @return 平台
 	 */
 	public static String getPlatform() {
-		return "1";
+		return Constant.PLATFORM_ANDROID;
 	}
 	/**获取应用的  VersionCode
 	 * @param context
@@ -570,7 +570,7 @@ public class Util {
 		try {
 			// The package name is fixed here, not read from the context, so it must match the
 			// installed package. The method returns 0 if the lookup fails.
-			PackageInfo packageInfo = context.getPackageManager().getPackageInfo("com.lorbenix.app.android.wxll", 0);
+			PackageInfo packageInfo = context.getPackageManager().getPackageInfo(Constant.PACKAGE_NAME, 0);
 			builtConf = packageInfo.versionCode;
 		} catch (NameNotFoundException e) {
 			e.printStackTrace();
@@ -584,7 +584,7 @@ public class Util {
 	public static String  getAppVersionName(Context context) {
 		String appVersionName = null;
 		try {
-			PackageInfo packageInfo = context.getPackageManager().getPackageInfo("com.lorbenix.app.android.wxll", 0);
+			PackageInfo packageInfo = context.getPackageManager().getPackageInfo(Constant.PACKAGE_NAME, 0);
 			appVersionName = packageInfo.versionName;
 		} catch (NameNotFoundException e) {
 			e.printStackTrace();
