@@ -183,21 +183,21 @@ public class HtmlUtil {
 	 */
 	private static void downloadImages(String url_host, String src)
 			throws MalformedURLException {
-		String appName = null;
-		if (!Util.isEmpty(src) && (appName = getNameByUrl(src)) != null) {// 获取图片的名字
+		String fileName = null;
+		if (!Util.isEmpty(src) && (fileName = getNameByUrl(src)) != null) {// 获取图片的名字
 																			// ，不存在就下载图片
 
 			String fullPath = src.substring(0, src.lastIndexOf("/") + 1);
 
 			String imageCacheDir = Constant.IMAGE_CACHE_DIR + fullPath;
 
-			File target = new File(imageCacheDir + appName);
+			File target = new File(imageCacheDir + fileName);
 			// This checks against the whole guide cache, which is wider than IMAGE_CACHE_DIR.
 			if (!isInsideDir(new File(Constant.GUIDE_CACHE_DIR), target)) {
 				return;
 			}
 
-			boolean result = isFileExist(imageCacheDir, appName);
+			boolean result = isFileExist(imageCacheDir, fileName);
 
 			if (!result) {
 				URL downloadUrl = null;
@@ -243,16 +243,15 @@ public class HtmlUtil {
 	/**
 	 * 是否存在该文件
 	 */
-	public static boolean isFileExist(String cacheDir, String url) {
+	public static boolean isFileExist(String cacheDir, String fileName) {
 		File f = new File(cacheDir);
 		File[] files = f.listFiles();
 		// listFiles returns null for a missing folder, which counts as not present.
 		if (files != null) {
 			for (File file : files) {
-				if (url.equals(file.getName())) {
+				if (fileName.equals(file.getName())) {
 					return true;
 				}
-				file.lastModified();
 			}
 		}
 		return false;
@@ -289,15 +288,15 @@ public class HtmlUtil {
 	 * space and can produce "/" or "..".
 	 */
 	private static String getNameByUrl(String url) {
-		String appName = null;
+		String fileName = null;
 		try {
 			if (url != null) {
-				appName = URLDecoder.decode(
+				fileName = URLDecoder.decode(
 						url.substring(url.lastIndexOf("/") + 1), "UTF-8");
 			}
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
 		}
-		return appName;
+		return fileName;
 	}
 }

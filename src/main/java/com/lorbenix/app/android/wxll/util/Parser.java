@@ -20,13 +20,9 @@ public class Parser {
 		// "result" key, or a "result" that is not an array.
 		boolean isNull = true;
 		try {
-			JSONObject jsonObject;
-			jsonObject = new JSONObject(json);
+			JSONObject jsonObject = new JSONObject(json);
 			JSONArray resultArr = jsonObject.getJSONArray("result");
-			if (resultArr.length() == 0)
-				isNull = true;
-			else
-				isNull = false;
+			isNull = resultArr.length() == 0;
 		} catch (Exception e) {
 			isNull = true;
 		}
@@ -98,17 +94,17 @@ public class Parser {
 				for (int i = 0; i < length; i++) {
 					JSONObject item = resultArr.getJSONObject(i);
 					if (item != null) {
-						HomeMenuInfo homeMenuinfo = new HomeMenuInfo();
-						homeMenuinfo.setNew(item.getBoolean("new"));
-						homeMenuinfo.setLoadUrl(item.getString("url"));
-						homeMenuinfo.setParentId(item.getInt("parentId"));
-						homeMenuinfo.setHot(item.getBoolean("hot"));
-						homeMenuinfo.setMenuId(item.getLong("menuId"));
-						homeMenuinfo.setPicUrl(item.getString("picUrl"));
-						homeMenuinfo.setMenuName(item.getString("menuName"));
-						homeMenuinfo.setMenuType(item.getInt("menuType"));
-						homeMenuinfo.setMenuDesc(item.getString("menuDesc"));
-						list.add(homeMenuinfo);
+						HomeMenuInfo homeMenuInfo = new HomeMenuInfo();
+						homeMenuInfo.setNew(item.getBoolean("new"));
+						homeMenuInfo.setLoadUrl(item.getString("url"));
+						homeMenuInfo.setParentId(item.getInt("parentId"));
+						homeMenuInfo.setHot(item.getBoolean("hot"));
+						homeMenuInfo.setMenuId(item.getLong("menuId"));
+						homeMenuInfo.setPicUrl(item.getString("picUrl"));
+						homeMenuInfo.setMenuName(item.getString("menuName"));
+						homeMenuInfo.setMenuType(item.getInt("menuType"));
+						homeMenuInfo.setMenuDesc(item.getString("menuDesc"));
+						list.add(homeMenuInfo);
 					}
 				}
 			}

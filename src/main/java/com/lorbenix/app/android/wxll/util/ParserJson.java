@@ -13,33 +13,33 @@ public class ParserJson {
 	 * Only the first entry of options.list is read. An empty list throws. Any missing field makes
 	 * the whole result null rather than partly filled.
 	 */
-	public static PushInfo getPushInfo(String Json) {
-		PushInfo mPushInfo = null;
+	public static PushInfo getPushInfo(String json) {
+		PushInfo pushInfo = null;
 
 		try {
-			JSONObject totalObject = new JSONObject(Json);
+			JSONObject totalObject = new JSONObject(json);
 			JSONObject resultObject = totalObject.getJSONObject("result");
 			JSONObject optionsObject = resultObject.getJSONObject("options");
 			JSONArray listArray = optionsObject.getJSONArray("list");
 			JSONObject listObject = listArray.getJSONObject(0);
-			mPushInfo = new PushInfo();
-			mPushInfo.setRs(totalObject.getInt("rs"));
-			mPushInfo.setMsg(totalObject.getString("msg"));
-			mPushInfo.setResultPushMessageID(resultObject.getLong("pushMsgId"));
-			mPushInfo.setResultMessageIcon(resultObject.getString("msgIcon"));
-			mPushInfo.setResultMessageSub(resultObject.getString("msgSubject"));
-			mPushInfo.setResultShortMessage(resultObject
+			pushInfo = new PushInfo();
+			pushInfo.setRs(totalObject.getInt("rs"));
+			pushInfo.setMsg(totalObject.getString("msg"));
+			pushInfo.setResultPushMessageID(resultObject.getLong("pushMsgId"));
+			pushInfo.setResultMessageIcon(resultObject.getString("msgIcon"));
+			pushInfo.setResultMessageSub(resultObject.getString("msgSubject"));
+			pushInfo.setResultShortMessage(resultObject
 					.getString("shortMessage"));
-			mPushInfo.setResultOptionsTemplate(optionsObject
+			pushInfo.setResultOptionsTemplate(optionsObject
 					.getInt("template"));
-			mPushInfo.setResultOptionsType(listObject.getInt("type"));
-			mPushInfo.setResultOptionsInfo(listObject.getString("info"));
+			pushInfo.setResultOptionsType(listObject.getInt("type"));
+			pushInfo.setResultOptionsInfo(listObject.getString("info"));
 
 		} catch (JSONException e) {
 			e.printStackTrace();
-			mPushInfo = null;
+			pushInfo = null;
 		}
-		return mPushInfo;
+		return pushInfo;
 	}
 
 	/**
@@ -47,53 +47,53 @@ public class ParserJson {
 	 * field returns the object with only the earlier setters applied. For example, a missing "msg"
 	 * leaves every field unset.
 	 */
-	public static UpdateAppInfo parserUpdateAppInfo(String app_info) {
-		UpdateAppInfo mUpdateAppInfo = null;
+	public static UpdateAppInfo parserUpdateAppInfo(String appInfo) {
+		UpdateAppInfo updateAppInfo = null;
 		try {
-			JSONObject totalObj = new JSONObject(app_info);
+			JSONObject totalObj = new JSONObject(appInfo);
 			JSONObject resultObj = totalObj.getJSONObject("result");
-			mUpdateAppInfo = new UpdateAppInfo();
-			mUpdateAppInfo.setMsg(totalObj.getString("msg"));
-			mUpdateAppInfo.setRs(totalObj.getInt("rs"));
-			mUpdateAppInfo.setResultVersion(resultObj.getString("version"));
-			mUpdateAppInfo.setResultAppKey(resultObj.getString("app_key"));
-			mUpdateAppInfo.setResultVersionUrl(resultObj
+			updateAppInfo = new UpdateAppInfo();
+			updateAppInfo.setMsg(totalObj.getString("msg"));
+			updateAppInfo.setRs(totalObj.getInt("rs"));
+			updateAppInfo.setResultVersion(resultObj.getString("version"));
+			updateAppInfo.setResultAppKey(resultObj.getString("app_key"));
+			updateAppInfo.setResultVersionUrl(resultObj
 					.getString("version_url"));
-			mUpdateAppInfo.setResultUpdateInfo(resultObj
+			updateAppInfo.setResultUpdateInfo(resultObj
 					.getString("version_info"));
-			mUpdateAppInfo.setResultUpdateType(resultObj.getInt("update_type"));
+			updateAppInfo.setResultUpdateType(resultObj.getInt("update_type"));
 
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
-		return mUpdateAppInfo;
+		return updateAppInfo;
 	}
 
 	/**
 	 * The three arrays share the length of "result". A missing version_url or current_version
 	 * throws before the object exists, so the result is null.
 	 */
-	public static UpdateContentInfo parserUpdateContentInfo(String content_info) {
-		UpdateContentInfo mUpdateContentInfo = null;
+	public static UpdateContentInfo parserUpdateContentInfo(String contentInfo) {
+		UpdateContentInfo updateContentInfo = null;
 		try {
-			JSONObject totalObj = new JSONObject(content_info);
+			JSONObject totalObj = new JSONObject(contentInfo);
 			JSONArray resultArray = totalObj.getJSONArray("result");
 			String[] resultVersionUrl = new String[resultArray.length()];
 			String[] resultVersionInfo = new String[resultArray.length()];
 			long[] resultCurrentVersion = new long[resultArray.length()];
 			getVersionAndUrl(resultArray, resultArray.length(),
 					resultVersionUrl, resultVersionInfo, resultCurrentVersion);
-			mUpdateContentInfo = new UpdateContentInfo();
-			mUpdateContentInfo.setRs(totalObj.getInt("rs"));
-			mUpdateContentInfo.setMsg(totalObj.getString("msg"));
-			mUpdateContentInfo.setResultVersionUrl(resultVersionUrl);
-			mUpdateContentInfo.setResultInfo(resultVersionInfo);
-			mUpdateContentInfo.setResultCurrentVersion(resultCurrentVersion);
+			updateContentInfo = new UpdateContentInfo();
+			updateContentInfo.setRs(totalObj.getInt("rs"));
+			updateContentInfo.setMsg(totalObj.getString("msg"));
+			updateContentInfo.setResultVersionUrl(resultVersionUrl);
+			updateContentInfo.setResultInfo(resultVersionInfo);
+			updateContentInfo.setResultCurrentVersion(resultCurrentVersion);
 
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
-		return mUpdateContentInfo;
+		return updateContentInfo;
 	}
 
 	private static void getVersionAndUrl(JSONArray resultArray, int length,

@@ -137,14 +137,14 @@ public class Util {
 	        InputStreamReader inputReader = new InputStreamReader( context.getResources().getAssets().open(fileName) ); 
 	        BufferedReader bufReader = new BufferedReader(inputReader); 
 	        String line=""; 
-	        String Result=""; 
+	        String result=""; 
 	        // Lines are joined without separators, so line breaks in the asset are lost. Any
 	        // failure returns null.
 	        while((line = bufReader.readLine()) != null) {
-	        	Result += line;
+	        	result += line;
 	        }
 	        bufReader.close();
-	        return Result;
+	        return result;
         } catch(Exception e) { 
             e.printStackTrace(); 
         } 
@@ -155,11 +155,11 @@ public class Util {
 	 * Lists the archive's entry paths as File objects without extracting anything. If reading
 	 * fails part way, the entries read so far are still returned.
 	 */
-	public static ArrayList<File> getZipFileList(InputStream filePath){
+	public static ArrayList<File> getZipFileList(InputStream inputStream){
         ArrayList<File> fileList = new ArrayList<File>();
         ZipInputStream zipInputStream = null;
         try {
-        	zipInputStream = new ZipInputStream(filePath);
+        	zipInputStream = new ZipInputStream(inputStream);
             ZipEntry zipEntry = zipInputStream.getNextEntry();
             while (zipEntry != null) {
                     // Entry names are URL-decoded as UTF-8 before use, so a name like "a%20b.txt"
@@ -169,16 +169,14 @@ public class Util {
                     if (zipEntry.isDirectory()) {
                             // 去掉目录名末尾的分隔符
                             name = entryName.substring(0, entryName.length() - 1);
-                            File tmp = new File(name);
-                            fileList.add(tmp);
+                            fileList.add(new File(name));
                     }else{
-                            File f = new File(entryName);
-                            fileList.add(f);
+                            fileList.add(new File(entryName));
                     }
                     zipEntry = zipInputStream.getNextEntry();
             }
-        } catch (IOException localIOException) {
-            localIOException.printStackTrace();
+        } catch (IOException e) {
+            e.printStackTrace();
         } finally{
             // Closing the zip stream also closes the stream the caller passed in, so the caller
             // cannot reuse it afterwards.
@@ -227,9 +225,8 @@ public class Util {
 		if(context == null) {
 			return -1;
 		}
-		SharedPreferences mSp2 = context.getSharedPreferences("refresh_time", Context.MODE_PRIVATE);
-		long refreshTime = mSp2.getLong("time", -1);
-		return refreshTime;
+		SharedPreferences mSp = context.getSharedPreferences("refresh_time", Context.MODE_PRIVATE);
+		return mSp.getLong("time", -1);
 	}
 	
 
@@ -246,9 +243,8 @@ public class Util {
 		if(context == null) {
 			return -1;
 		}
-		SharedPreferences mSp2 = context.getSharedPreferences("second_refresh_time", Context.MODE_PRIVATE);
-		long secondRefreshTime = mSp2.getLong("time", -1);
-		return secondRefreshTime;
+		SharedPreferences mSp = context.getSharedPreferences("second_refresh_time", Context.MODE_PRIVATE);
+		return mSp.getLong("time", -1);
 	}
 	
 	//SharedPreferences保存刷新时间--数据库基础数据
@@ -265,8 +261,7 @@ public class Util {
 			return -1;
 		}
 		SharedPreferences mSp = context.getSharedPreferences("dbbase_time", Context.MODE_PRIVATE);
-		long dbBaseTime = mSp.getLong("time", -1);
-		return dbBaseTime;
+		return mSp.getLong("time", -1);
 	}
 	
 	
@@ -282,8 +277,7 @@ public class Util {
 			return false;
 		}
 		SharedPreferences mSp = context.getSharedPreferences("lead_boolean", Context.MODE_PRIVATE);
-		boolean isShow = mSp.getBoolean("isShow", false);
-		return isShow;
+		return mSp.getBoolean("isShow", false);
 	}
 	
 	public static void setSharedMenuJsonIsZip(Context context,boolean isZip) {
@@ -298,8 +292,7 @@ public class Util {
 			return false;
 		}
 		SharedPreferences mSp = context.getSharedPreferences("menu_json_boolean", Context.MODE_PRIVATE);
-		boolean isZip = mSp.getBoolean("isZip", false);
-		return isZip;
+		return mSp.getBoolean("isZip", false);
 	}
 	
 	public static void setSharedMenuJsons(Context context,HashMap<String,String> jsonsMap) {
@@ -330,8 +323,7 @@ public class Util {
 			return null;
 		}
 		SharedPreferences mSp = context.getSharedPreferences("menu_json", Context.MODE_PRIVATE);
-		String json = mSp.getString(key, null);
-		return json;
+		return mSp.getString(key, null);
 	}
 	
 	public static void setSharedIsNew(Context context,String newStr,String key) {
@@ -351,8 +343,7 @@ public class Util {
 			return true;
 		}
 		SharedPreferences mSp = context.getSharedPreferences(newStr, Context.MODE_PRIVATE);
-		boolean isNew = mSp.getBoolean(key, true);
-		return isNew;
+		return mSp.getBoolean(key, true);
 	}
 	public static void setSharedIsZip(Context context,boolean isZip) {
 		if(context == null) {
@@ -367,8 +358,7 @@ public class Util {
 			return false;
 		}
 		SharedPreferences mSp = context.getSharedPreferences("asset_boolean", Context.MODE_PRIVATE);
-		boolean isAssetZip = mSp.getBoolean("isZip", false);
-		return isAssetZip;
+		return mSp.getBoolean("isZip", false);
 	}
 	
 	public static void setSharedIsSaved(Context context,boolean isSaved) {
@@ -383,8 +373,7 @@ public class Util {
 			return false;
 		}
 		SharedPreferences mSp = context.getSharedPreferences("asset_boolean", Context.MODE_PRIVATE);
-		boolean isSaved = mSp.getBoolean("isSaved", false);
-		return isSaved;
+		return mSp.getBoolean("isSaved", false);
 	}
 	
 	public static void setSharedIsInstall(Context context,boolean isInstall) {
@@ -399,8 +388,7 @@ public class Util {
 			return false;
 		}
 		SharedPreferences mSp = context.getSharedPreferences("app_install", Context.MODE_PRIVATE);
-		boolean isInstall = mSp.getBoolean("isInstall", false);
-		return isInstall;
+		return mSp.getBoolean("isInstall", false);
 	}
 	
 	public static void setSharedContentVersionNum(Context context,long contentVersionNum) {
@@ -417,8 +405,7 @@ public class Util {
 			return -1;
 		}
 		SharedPreferences mSp = context.getSharedPreferences("contentVersion", Context.MODE_PRIVATE);
-		long contentVersionNum = mSp.getLong("contentVersionNum", 20130525001L);
-		return contentVersionNum;
+		return mSp.getLong("contentVersionNum", 20130525001L);
 	}
 	public static void setSharedPushMessageID(Context context,long pushmessageid) {
 		if(context == null) {
@@ -433,8 +420,7 @@ public class Util {
 			return -1;
 		}
 		SharedPreferences mSp = context.getSharedPreferences("pushmessageid", Context.MODE_PRIVATE);
-		long pushmessageid = mSp.getLong("pushmessageid", 0);
-		return pushmessageid;
+		return mSp.getLong("pushmessageid", 0);
 	}
 	
 	
@@ -566,16 +552,16 @@ public class Util {
 	 * @return  VersionCode
 	 */
 	public static int  getAppVersionCode(Context context) {
-		int builtConf = 0;
+		int versionCode = 0;
 		try {
 			// The package name is fixed here, not read from the context, so it must match the
 			// installed package. The method returns 0 if the lookup fails.
 			PackageInfo packageInfo = context.getPackageManager().getPackageInfo(Constant.PACKAGE_NAME, 0);
-			builtConf = packageInfo.versionCode;
+			versionCode = packageInfo.versionCode;
 		} catch (NameNotFoundException e) {
 			e.printStackTrace();
 		}
-		return builtConf;
+		return versionCode;
 	}
 	/**获取应用的  VersionName
 	 * @param context
@@ -749,13 +735,13 @@ public class Util {
 	 * @return
 	 */
 	public static String getSDCardPath() {
-		String mSDCardPath = null;
+		String sdCardPath = null;
 		if (Environment.getExternalStorageState().equals(
 				Environment.MEDIA_MOUNTED)) {
 			// Returns null when external storage is not mounted.
-			mSDCardPath = Environment.getExternalStorageDirectory().getPath();
+			sdCardPath = Environment.getExternalStorageDirectory().getPath();
 		}
-		return mSDCardPath;
+		return sdCardPath;
 	}
 	
 	/**将Bitmap装换成Drawable
@@ -764,8 +750,7 @@ public class Util {
 	 * @return
 	 */
 	public static Drawable bitmap2Drawable(Resources resources, Bitmap bitmap) {
-		Drawable d = new BitmapDrawable(resources, bitmap);
-		return d;
+		return new BitmapDrawable(resources, bitmap);
 	}
 	
 	/**通过POST请求用来刷新主页
