@@ -10,7 +10,7 @@ public class LorbenixBaseApplication extends Application{
     public void onCreate() {
         super.onCreate();
         
-        FCHandler fcAnalysisHandler = FCHandler.getInseance();
+        FCHandler fcAnalysisHandler = FCHandler.getInstance();
         // Runs once per process before any activity starts, so FCHandler is set up before the
         // welcome page uses anything.
         fcAnalysisHandler.init(this.getApplicationContext(),LorbenixBaseApplication.this);

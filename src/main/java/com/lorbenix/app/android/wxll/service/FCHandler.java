@@ -30,7 +30,7 @@ import org.apache.http.util.EntityUtils;
 
 public class FCHandler implements Thread.UncaughtExceptionHandler {
 
-	private static FCHandler INSEANCE = new FCHandler();
+	private static FCHandler INSTANCE = new FCHandler();
 
 	private Thread.UncaughtExceptionHandler mDefaultHandler;
 	private LorbenixBaseApplication mApplication;
@@ -44,10 +44,10 @@ public class FCHandler implements Thread.UncaughtExceptionHandler {
 
 	}
 
-	public static FCHandler getInseance() {
-		if (INSEANCE == null)
-			INSEANCE = new FCHandler();
-		return INSEANCE;
+	public static FCHandler getInstance() {
+		if (INSTANCE == null)
+			INSTANCE = new FCHandler();
+		return INSTANCE;
 	}
 
 	public void init(Context context, LorbenixBaseApplication application) {
@@ -100,8 +100,7 @@ public class FCHandler implements Thread.UncaughtExceptionHandler {
 			cause = cause.getCause();
 		}
 		printWriter.close();
-		String result = writer.toString();
-		return result;
+		return writer.toString();
 	}
 
 	// 保存错误信息到数据库
@@ -117,8 +116,7 @@ public class FCHandler implements Thread.UncaughtExceptionHandler {
 	}
 
 	private void sendErrorMessage(final DBError dbError) {
-		String errorUrl = "https://api.app.example/app/report/errorlog";
-		final HttpPost httpRequest = new HttpPost(errorUrl);
+		final HttpPost httpRequest = new HttpPost("https://api.app.example/app/report/errorlog");
 
 		new Thread() {
 			@Override

@@ -52,7 +52,7 @@ public class FCHandlerTest extends AppTest {
 
     /** Hands an exception to the handler the Application installed; returns the exit status it tried. */
     private Integer crash() {
-        assertSame(FCHandler.getInseance(), installedHandler);
+        assertSame(FCHandler.getInstance(), installedHandler);
         ExitTrap trap = new ExitTrap();
         System.setSecurityManager(trap);
         try {
