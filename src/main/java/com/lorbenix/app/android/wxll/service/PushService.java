@@ -18,6 +18,7 @@ import com.lorbenix.app.android.wxll.activity.MainActivity;
 import com.lorbenix.app.android.wxll.db.DatabaseUtil;
 import com.lorbenix.app.android.wxll.info.DBBase;
 import com.lorbenix.app.android.wxll.info.PushInfo;
+import com.lorbenix.app.android.wxll.util.Constant;
 import com.lorbenix.app.android.wxll.util.ParserJson;
 import com.lorbenix.app.android.wxll.util.Util;
 
@@ -116,8 +117,7 @@ public class PushService extends Service {
     }
 
     public void getPushMessageFromService() {
-        String url = "https://api.app.example/app/message/getlastmsg";
-        final HttpPost httpPost = new HttpPost(url);
+        final HttpPost httpPost = new HttpPost("https://api.app.example/app/message/getlastmsg");
         new Thread() {
             @Override
             public void run() {
@@ -192,16 +192,16 @@ public class PushService extends Service {
         RemoteViews contentView = new RemoteViews(getPackageName(), R.layout.notify_view);
         contentView.setTextViewText(R.id.notify_name, pushInfo.getResultMessageSub());
         contentView.setTextViewText(R.id.notify_msg, pushInfo.getResultShortMessage());
-        contentView.setTextViewText(R.id.notify_time, getData());
+        contentView.setTextViewText(R.id.notify_time, getDate());
         mNotification.contentView = contentView;
 
         Intent intent = getNotifyIntent(pushInfo);
         PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_CANCEL_CURRENT);
         mNotification.contentIntent = pendingIntent;
-        mNotificationManager.notify(1, mNotification);
+        mNotificationManager.notify(Constant.PUSH_NOTIFICATION_ID, mNotification);
     }
 
-    public CharSequence getData() {
+    public CharSequence getDate() {
         SimpleDateFormat sf = new SimpleDateFormat();
         long now = System.currentTimeMillis();
         return sf.format(now);

@@ -43,7 +43,7 @@ public class UpdateApp {
 	 * 更新版本获取完成
 	 */
 	private void setGetVersionOK() {
-		mContextHandler.sendEmptyMessage(33);
+		mContextHandler.sendEmptyMessage(Constant.GET_VERSION_OK);
 	}
 
 	/**
@@ -74,7 +74,7 @@ public class UpdateApp {
 							doDownloadTheFile(updateAppInfo.getResultVersionUrl(), fileName);
 
 							if (isStopDownApp && mContextHandler != null) {
-								mContextHandler.sendEmptyMessage(913);
+								mContextHandler.sendEmptyMessage(Constant.HIDE_APP_PROGRESSBAR_DIALOG);
 							}
 						} catch (Exception e) {
 							Log.e(TAG, e.getMessage(), e);
@@ -89,7 +89,7 @@ public class UpdateApp {
 		}
 	}
 
-	private void doDownloadTheFile(String downLoadFileUrl, String fileNa) throws Exception {
+	private void doDownloadTheFile(String downLoadFileUrl, String fileName) throws Exception {
 		InputStream is = null;
 		File apkFile = null;
 		try {
@@ -103,11 +103,11 @@ public class UpdateApp {
 					if (is == null) {
 						throw new RuntimeException("stream is null");
 					}
-					File chacheFile = new File(Constant.APK_CACHE_DIR);
-					if (!chacheFile.exists()) {
-						chacheFile.mkdirs();
+					File cacheDir = new File(Constant.APK_CACHE_DIR);
+					if (!cacheDir.exists()) {
+						cacheDir.mkdirs();
 					}
-					apkFile = new File(chacheFile + File.separator + fileNa);
+					apkFile = new File(cacheDir + File.separator + fileName);
 					if (!apkFile.exists()) {
 						apkFile.createNewFile();
 					}
@@ -124,7 +124,7 @@ public class UpdateApp {
 						currLength += numread;
 
 						fos.write(chars, 0, numread);
-						handlerUpdateDialog(54, (int) (currLength * 100L / contentLength), currLength, contentLength);
+						handlerUpdateDialog(Constant.UPDATE_DOWNLOAD_APP_DIALOG, (int) (currLength * 100L / contentLength), currLength, contentLength);
 
 					}
 					fos.close();
@@ -139,9 +139,9 @@ public class UpdateApp {
 						apkFile.delete();
 					}
 					if (mContextHandler != null) {
-						mContextHandler.sendEmptyMessage(913);
+						mContextHandler.sendEmptyMessage(Constant.HIDE_APP_PROGRESSBAR_DIALOG);
 					}
-					handlerUpdateDialog(915, 0, 0, 0);
+					handlerUpdateDialog(Constant.UPDATE_FALSE, 0, 0, 0);
 				}
 			} else {
 				Log.i(TAG, "getDataSource() It's a wrong URL!");
@@ -179,10 +179,10 @@ public class UpdateApp {
 		if (context != null) {
 			boolean isShared = Util.getSharedIsInstall(context);
 			if (isShared) {
-				DBInstall mDBInstall = new DBInstall();
-				mDBInstall.setItype("1");
-				mDBInstall.setDate(String.valueOf(System.currentTimeMillis()));
-				mDBUtil.insertInstall(mDBInstall);
+				DBInstall dbInstall = new DBInstall();
+				dbInstall.setItype("1");
+				dbInstall.setDate(String.valueOf(System.currentTimeMillis()));
+				mDBUtil.insertInstall(dbInstall);
 				Util.setSharedIsInstall(context, true);
 			}
 		}
@@ -210,8 +210,7 @@ public class UpdateApp {
 		} else {
 			type = "*";
 		}
-		if (end.equals("apk")) {
-		} else {
+		if (!end.equals("apk")) {
 			type += "/*";
 		}
 		return type;

@@ -34,7 +34,7 @@ public class UpdateContent {
 	private volatile boolean isStopDownContent;
 
 	private String mContentCacheDir = "";
-	private String fileNa = "";
+	private String fileName = "";
 
 	private DatabaseUtil mDBUtil;
 
@@ -57,9 +57,7 @@ public class UpdateContent {
 		if (updateContentInfo != null) {
 			final String[] updateVersionUrl = updateContentInfo.getResultVersionUrl();
 			if (updateVersionUrl != null && updateVersionUrl.length > 0) {
-				String path = Constant.CONTENT_CACHE_DIR;
-
-				mContentCacheDir = path;
+				mContentCacheDir = Constant.CONTENT_CACHE_DIR;
 				try {
 					Runnable r = new Runnable() {
 						@Override
@@ -69,8 +67,8 @@ public class UpdateContent {
 								for (int i = length - 1; i >= 0; i--) {
 									String tempUrl = updateVersionUrl[i];
 									tempUrl = Util.formatResult(tempUrl);
-									fileNa = tempUrl.substring(tempUrl.lastIndexOf("/") + 1);
-									handlerUpdateDialog(53, 0, 0, 0);
+									fileName = tempUrl.substring(tempUrl.lastIndexOf("/") + 1);
+									handlerUpdateDialog(Constant.SHOW_DOWNLOAD_DIALOG, 0, 0, 0);
 									doDownloadTheFile(tempUrl);
 									if (!isStopDownContent) {
 										Util.setSharedContentVersionNum(context,
@@ -80,10 +78,10 @@ public class UpdateContent {
 								}
 								if (!isStopDownContent) {
 									if (mContextHandler != null) {
-										mContextHandler.sendEmptyMessage(84);
+										mContextHandler.sendEmptyMessage(Constant.TOAST_NOT_HAVE_NEW_CONTENT);
 									}
 								} else {
-									handlerUpdateDialog(57, 0, 0, 0);
+									handlerUpdateDialog(Constant.HIDE_CONTENT_PROGRESSBAR_DIALOG, 0, 0, 0);
 								}
 							} catch (Exception e) {
 								Log.e(TAG, e.getMessage(), e);
@@ -100,16 +98,16 @@ public class UpdateContent {
 	}
 
 	private void saveContentInstall() {
-		DBInstall mDBInstall = new DBInstall();
-		mDBInstall.setItype("2");
-		mDBInstall.setDate(String.valueOf(System.currentTimeMillis()));
-		mDBUtil.insertInstall(mDBInstall);
+		DBInstall dbInstall = new DBInstall();
+		dbInstall.setItype("2");
+		dbInstall.setDate(String.valueOf(System.currentTimeMillis()));
+		mDBUtil.insertInstall(dbInstall);
 	}
 
 	private void doDownloadTheFile(String downLoadFileUrl) {
 		InputStream is = null;
 		FileOutputStream fos = null;
-		File mContentFile = null;
+		File contentFile = null;
 		try {
 			if (URLUtil.isNetworkUrl(downLoadFileUrl)) {
 				try {
@@ -123,16 +121,16 @@ public class UpdateContent {
 					if (is == null) {
 						throw new RuntimeException("stream is null");
 					}
-					File chacheFile = new File(mContentCacheDir);
-					if (!chacheFile.exists()) {
-						chacheFile.mkdirs();
+					File cacheDir = new File(mContentCacheDir);
+					if (!cacheDir.exists()) {
+						cacheDir.mkdirs();
 					}
-					mContentFile = new File(chacheFile + File.separator + fileNa);
+					contentFile = new File(cacheDir + File.separator + fileName);
 
-					if (!mContentFile.exists()) {
-						mContentFile.createNewFile();
+					if (!contentFile.exists()) {
+						contentFile.createNewFile();
 					}
-					fos = new FileOutputStream(mContentFile);
+					fos = new FileOutputStream(contentFile);
 
 					byte[] chars = new byte[2048];
 					int numread = 0;
@@ -149,20 +147,20 @@ public class UpdateContent {
 						if (result > 100) {
 							result = 100;
 						}
-						handlerUpdateDialog(55, result, currLength, contentLength);
+						handlerUpdateDialog(Constant.UPDATE_DOWNLOAD_DIALOG, result, currLength, contentLength);
 					}
 					if (isStopDownContent) {
-						mContentFile.delete();
+						contentFile.delete();
 						return;
 					}
-					unZipContentFile(mContentFile);
+					unZipContentFile(contentFile);
 				} catch (IOException e) {
 					e.printStackTrace();
-					handlerUpdateDialog(57, 0, 0, 0);
+					handlerUpdateDialog(Constant.HIDE_CONTENT_PROGRESSBAR_DIALOG, 0, 0, 0);
 					isStopDownContent = true;
-					handlerUpdateDialog(915, 0, 0, 0);
-					if (mContentFile != null) {
-						mContentFile.delete();
+					handlerUpdateDialog(Constant.UPDATE_FALSE, 0, 0, 0);
+					if (contentFile != null) {
+						contentFile.delete();
 					}
 				}
 			} else {
@@ -197,36 +195,36 @@ public class UpdateContent {
 	 * @param contentFile
 	 */
 	private void unZipContentFile(File contentFile) {
-		handlerUpdateDialog(51, 0, 0, 0);
+		handlerUpdateDialog(Constant.SHOW_UNZIP_DIALOG, 0, 0, 0);
 		unContentZipFile(contentFile, Constant.ZIP_CACHE_DIR);
-		mContextHandler.sendEmptyMessage(914);
+		mContextHandler.sendEmptyMessage(Constant.CHANGE_TEXT);
 	}
 
 	private void unContentZipFile(File contentFile, String zipPaths) {
-		ZipFile mZipFile = null;
-		InputStream mInputStream = null;
+		ZipFile zipFile = null;
+		InputStream inputStream = null;
 		FileOutputStream fout = null;
 		int currZipFileSize = 0;
 		int zipFileSize = 0;
 		try {
-			mZipFile = new ZipFile(contentFile);
-			zipFileSize = mZipFile.size();
-			Enumeration<? extends ZipEntry> mEnumeration = mZipFile.entries();
-			ZipEntry mZipEntry = null;
+			zipFile = new ZipFile(contentFile);
+			zipFileSize = zipFile.size();
+			Enumeration<? extends ZipEntry> entries = zipFile.entries();
+			ZipEntry zipEntry = null;
 
-			while (mEnumeration.hasMoreElements()) {
-				mZipEntry = mEnumeration.nextElement();
-				mInputStream = mZipFile.getInputStream(mZipEntry);
+			while (entries.hasMoreElements()) {
+				zipEntry = entries.nextElement();
+				inputStream = zipFile.getInputStream(zipEntry);
 				currZipFileSize += 1;
 				File root = new File(zipPaths);
 				if (!root.exists()) {
 					root.mkdirs();
 				}
 				// 获得文件名称
-				String zipName = URLDecoder.decode(mZipEntry.getName(), "UTF-8");
+				String zipName = URLDecoder.decode(zipEntry.getName(), "UTF-8");
 				File childFile = null;
 				// 如果当前zipEntry为文件夹
-				if (mZipEntry.isDirectory()) {
+				if (zipEntry.isDirectory()) {
 					zipName = zipName.substring(0, zipName.length() - 1);
 					childFile = new File(zipPaths + File.separator + zipName);
 					// 跳过解压目录之外的条目
@@ -254,16 +252,16 @@ public class UpdateContent {
 					fout = new FileOutputStream(file);
 					byte[] buffer = new byte[1024 * 2];
 					int len;
-					while ((len = mInputStream.read(buffer)) != -1) {
+					while ((len = inputStream.read(buffer)) != -1) {
 						fout.write(buffer, 0, len);
 						int result = currZipFileSize * 100 / zipFileSize;
-						handlerUpdateDialog(56, result, currZipFileSize, zipFileSize);
+						handlerUpdateDialog(Constant.UPDATE_UNZIP_DIALOG, result, currZipFileSize, zipFileSize);
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
 					Log.e("lorbenix", "e");
 				} finally {
-					Util.closeInputStream(mInputStream);
+					Util.closeInputStream(inputStream);
 					Util.closeOutputStream(fout);
 				}
 			}
@@ -273,14 +271,14 @@ public class UpdateContent {
 			if (contentFile != null) {
 				contentFile.delete();
 			}
-			handlerUpdateDialog(57, 0, 0, 0);
+			handlerUpdateDialog(Constant.HIDE_CONTENT_PROGRESSBAR_DIALOG, 0, 0, 0);
 			err.printStackTrace();
 		} finally {
-			Util.closeInputStream(mInputStream);
+			Util.closeInputStream(inputStream);
 			Util.closeOutputStream(fout);
-			if (mZipFile != null) {
+			if (zipFile != null) {
 				try {
-					mZipFile.close();
+					zipFile.close();
 				} catch (IOException e) {
 					e.printStackTrace();
 				}
