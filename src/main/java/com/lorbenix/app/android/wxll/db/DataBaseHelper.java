@@ -4,6 +4,8 @@ import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
+import com.lorbenix.app.android.wxll.util.Constant;
+
 /**
  * Opens "lorbenix_db" and creates four tables: base info, installs, page views and errors.
  */
@@ -20,7 +22,7 @@ public class DataBaseHelper extends SQLiteOpenHelper {
      */
     public DataBaseHelper(Context context) {
         // Raising DATABASE_VERSION makes onUpgrade run on the next open.
-        super(context,"lorbenix_db", null, DATABASE_VERSION);
+        super(context, Constant.DATABASE_NAME, null, DATABASE_VERSION);
         this.context = context;
     }
 
@@ -50,7 +52,7 @@ public class DataBaseHelper extends SQLiteOpenHelper {
     public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
         // Any version change deletes the database file, then onCreate runs on the handle passed
         // in.
-        context.deleteDatabase("lorbenix_db");
+        context.deleteDatabase(Constant.DATABASE_NAME);
         onCreate(db);
     }
 

@@ -33,8 +33,7 @@ public class DatabaseUtil {
      */
     public void insertBase(DBBase dbBase){
         // Any existing row is removed first, so this class keeps at most one row in tb_base.
-        DBBase dbBase2 = queryBase();
-        if(dbBase2 != null){
+        if(queryBase() != null){
             deleteBase();
         }
         SQLiteDatabase db = null;

@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.lorbenix.app.android.wxll.info.DBBase;
 import com.lorbenix.app.android.wxll.info.DBPageView;
+import com.lorbenix.app.android.wxll.util.Constant;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -78,16 +79,11 @@ public class SavePV2DB {
 
         // false until the first setParam call, so the first page produces no record.
         if(isCreateParam){
-            String currLocation = this.mPageName;
-            int currLType = this.mLType;
             // Seconds spent on the previous page, truncated. For example, 15800 minus 10000 gives
             // 5. Both times must use the same unit.
             int currRTime = (int)((cTime-this.mCreateTime)/1000);
-            int currReferType = this.mReferType;
-            String currRefer = this.mReferName;
-            long currCreateTime = this.mCreateTime;
-            String param = this.createParam(currLocation,currLType,currRTime,
-                    currRefer,currReferType,currCreateTime);
+            String param = this.createParam(this.mPageName,this.mLType,currRTime,
+                    this.mReferName,this.mReferType,this.mCreateTime);
             DBPageView dbPageView = new DBPageView();
             dbPageView.setParam(param);
             mDBUtil.insertPV(dbPageView);
@@ -116,7 +112,7 @@ public class SavePV2DB {
     public  void setReferTypeAndName(String menuName, String refer){
 
         if(this.isFromMenu){
-            if(menuName != null && menuName.equalsIgnoreCase("native")){
+            if(menuName != null && menuName.equalsIgnoreCase(Constant.PV_MENU_NAME)){
                 this.mReferType = 3;
             } else if (menuName != null && menuName.equalsIgnoreCase("notify")){
                 this.mReferType = 2;
