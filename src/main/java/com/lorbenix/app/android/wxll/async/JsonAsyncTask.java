@@ -25,14 +25,14 @@ public class JsonAsyncTask extends AsyncTask<String, Integer, HashMap<String, St
     @Override
     protected HashMap<String, String> doInBackground(String... strings) {
         HashMap<String, String> result = new HashMap<String, String>();
-        // The argument at index i is stored under apkName[i], so at most two file names may be
+        // The argument at index i is stored under jsonKeys[i], so at most two file names may be
         // passed.
-        String[] apkName={"homeMenu","homeVp"};
+        String[] jsonKeys={"homeMenu","homeVp"};
         for (int i = 0;i < strings.length;i++){
             String json = Util.getFromAssets(strings[i],context);
             // A file that yields null leaves its key out of the map.
             if(json != null){
-                result.put(apkName[i],json);
+                result.put(jsonKeys[i],json);
             }
         }
         return result;

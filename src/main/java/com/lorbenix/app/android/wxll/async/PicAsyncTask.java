@@ -36,20 +36,16 @@ public class PicAsyncTask extends AsyncTask<String, Integer, Boolean> {
 			for (String filename : filenames) {
 				// Each file overwrites result, so the returned value reflects only the last file
 				// copied.
-				result = saveZip2SDcard(mAsset, filename, Constant.NATIVE_IMAGE_CACHE_DIR);
+				result = saveAsset2SDcard(mAsset, filename, Constant.NATIVE_IMAGE_CACHE_DIR);
 			}
 		}
 		return result;
 	}
 
 	@Override
-	protected void onPostExecute(Boolean aBoolean) {
-		super.onPostExecute(aBoolean);
-		if(aBoolean){
-			Util.setSharedIsSaved(context,true);
-		}else{
-			Util.setSharedIsSaved(context,false);
-		}
+	protected void onPostExecute(Boolean isSaved) {
+		super.onPostExecute(isSaved);
+		Util.setSharedIsSaved(context,isSaved);
         // Message 2 is sent on both success and failure.
         this.mHandler.sendEmptyMessage(2);
 	}
@@ -61,7 +57,7 @@ public class PicAsyncTask extends AsyncTask<String, Integer, Boolean> {
 	 *            如果此参数为null，则不复制任何内容并返回true
 	 * @return 出现IOException时返回false
 	 */
-	private boolean saveZip2SDcard(AssetManager asset, String filename,
+	private boolean saveAsset2SDcard(AssetManager asset, String filename,
 			String destDir) {
 		boolean result = false;
 		InputStream is = null;

@@ -57,8 +57,8 @@ public class ZipAsyncTask extends AsyncTask {
 		super.onPostExecute(result);
 		Util.setSharedIsZip(context,mIsZipOk);
 		if(mZipDialog != null){
-			// Message 35 is sent only when a dialog was supplied.
-			this.mHandler.sendEmptyMessage(35);
+			// UNZIP_OK is sent only when a dialog was supplied.
+			this.mHandler.sendEmptyMessage(Constant.UNZIP_OK);
 			mZipDialog.dismiss();
 		}
 	}
