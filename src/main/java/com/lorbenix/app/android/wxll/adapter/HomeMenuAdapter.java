@@ -36,7 +36,7 @@ public class HomeMenuAdapter extends BaseAdapter {
 	private GridView mHomeMenu;
 	private AbsListView.LayoutParams mChildParams;
 	// menu默认的图片id信息
-	private int[] mDefaltIcons = { R.drawable.home_menu_1,
+	private int[] mDefaultIcons = { R.drawable.home_menu_1,
 			R.drawable.home_menu_2, R.drawable.home_menu_3,
 			R.drawable.home_menu_4, R.drawable.home_menu_5,
 			R.drawable.home_menu_6 };
@@ -68,7 +68,7 @@ public class HomeMenuAdapter extends BaseAdapter {
 	private void childParams(GridView homeMenu) {
 		if (homeMenu != null) {
 			int w = homeMenu.getWidth() * 5 / 12;
-			int h = (int) (homeMenu.getWidth() / 4);
+			int h = homeMenu.getWidth() / 4;
 			mChildParams = new AbsListView.LayoutParams(w, h);
 		}
 		
@@ -84,8 +84,7 @@ public class HomeMenuAdapter extends BaseAdapter {
 
 	@Override
 	public int getCount() {
-		int size = mHomeMenuInfos.size();
-		return size == 0 ? 0 : size;
+		return mHomeMenuInfos.size();
 	}
 
 	@Override
@@ -121,7 +120,7 @@ public class HomeMenuAdapter extends BaseAdapter {
 		try {
 			// Default icons cycle through the six images, e.g. position 7 gives 7 % 6 = 1, which
 			// is home_menu_2.
-			holdView.iv.setImageResource(mDefaltIcons[position % 6]);
+			holdView.iv.setImageResource(mDefaultIcons[position % 6]);
 		} catch (Exception e) {
 			holdView.iv.setImageResource(R.drawable.home_menu);
 		}

@@ -46,12 +46,12 @@ public class HomePageAdapter extends PagerAdapter {
 	 * @param homePageViews
 	 * @param homePageImages
 	 * @param homeVPInfos
-	 * @param mHomePager
+	 * @param homePager
 	 * @param homePageFragment
 	 */
 	public HomePageAdapter(ArrayList<View> homePageViews,
 			HashMap<String, SoftReference<Bitmap>> homePageImages,
-			ArrayList<HomeVPInfo> homeVPInfos, ViewPager mHomePager,
+			ArrayList<HomeVPInfo> homeVPInfos, ViewPager homePager,
 			HomePageFragment homePageFragment) {
 
 		// A null list becomes an empty list, so getCount returns 0 instead of failing.
@@ -125,24 +125,21 @@ public class HomePageAdapter extends PagerAdapter {
 			// 如果图片url已经加入mHomePageImages ,先从里面获取
 			String imageUrl = mHomeVPInfos.get(position).getPicUrl();
 			//判断SD卡的图片
-			Bitmap getBitmap = Util.getBitmapFromSD(imageUrl);
+			Bitmap sdBitmap = Util.getBitmapFromSD(imageUrl);
 			// Lookup order is memory cache, then SD card, then a network download through
 			// HomeVPAsync; the SD card is read even when the memory cache has the URL. A soft
 			// reference the collector has cleared counts as not cached.
 			if (mHomePageImages.containsKey(imageUrl) && mHomePageImages.get(imageUrl).get() != null) {
 				Drawable drawable = Util.bitmap2Drawable(
-						mHomePageFragment.getResources(), (Bitmap) mHomePageImages
-								.get(
-										imageUrl)
-								.get());
+						mHomePageFragment.getResources(), mHomePageImages.get(imageUrl).get());
 				// The default background is replaced only when a drawable results.
 				if (drawable != null) {
 					view.setBackgroundDrawable(drawable);
 				}
 				// 否则加入，并从网络获取下载
-			}else if(getBitmap != null){
+			}else if(sdBitmap != null){
 				Drawable drawable = Util.bitmap2Drawable(
-						mHomePageFragment.getResources(), getBitmap);
+						mHomePageFragment.getResources(), sdBitmap);
 				if (drawable != null) {
 					view.setBackgroundDrawable(drawable);
 				}				

@@ -80,11 +80,11 @@ public class SecondMenuAdapter extends BaseAdapter {
 			boolean isNew = secondMenuInfo.isNew();
 			// Read records are keyed first by parent id, then by menu id; a false value means the
 			// user has already viewed the item.
-			HashMap<Long,Boolean> longBooleanHashMap = (HashMap<Long, Boolean>) mSecondPageFragment.getIsNewMap().get(secondMenuInfo.getParentId());
+			HashMap<Long,Boolean> itemIsNewMap = mSecondPageFragment.getIsNewMap().get(secondMenuInfo.getParentId());
 			// With no record, the item counts as unseen, so the "new" badge may show.
 			Boolean newRecord = true; // 指示用户没有用记录，意思展示new！
-			if (longBooleanHashMap.containsKey(menuId)){
-				newRecord = longBooleanHashMap.get(menuId);
+			if (itemIsNewMap.containsKey(menuId)){
+				newRecord = itemIsNewMap.get(menuId);
 			}
 				
 			// The badge shows only when the menu is marked new and the user has not viewed it.
