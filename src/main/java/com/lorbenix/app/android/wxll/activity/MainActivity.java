@@ -62,7 +62,7 @@ import org.apache.http.message.BasicNameValuePair;
 import org.apache.http.util.EntityUtils;
 
 public class MainActivity extends BaseActivity implements
-		HomePageFragment.HomePageListener,ViewPageFragment.ViewPagerListener,SecondPageFragment.ListItemClickLitener,RightFragment.RightItemOnClickListener{
+		HomePageFragment.HomePageListener,ViewPageFragment.ViewPagerListener,SecondPageFragment.ListItemClickListener,RightFragment.RightItemOnClickListener{
 
 	// 从webview调用标示
 	public static final int FROM_WEBVIEW = 1;
@@ -520,7 +520,7 @@ public class MainActivity extends BaseActivity implements
 	 * 切换二级页面listview内容，跳转至web界面
 	 */
 	@Override
-	public void onListItemClickLitener(int position,SecondMenuInfo secondMenuInfo) {
+	public void onListItemClickListener(int position,SecondMenuInfo secondMenuInfo) {
 		try{
 			setWebPageLoadUrl(secondMenuInfo.getLoadUrl(), "second_menu",0);
 		}catch(Exception e){

@@ -26,6 +26,7 @@ import com.lorbenix.app.android.wxll.adapter.HomePageAdapter;
 import com.lorbenix.app.android.wxll.db.SavePV2DB;
 import com.lorbenix.app.android.wxll.info.HomeMenuInfo;
 import com.lorbenix.app.android.wxll.info.HomeVPInfo;
+import com.lorbenix.app.android.wxll.util.Constant;
 import com.lorbenix.app.android.wxll.util.Parser;
 import com.lorbenix.app.android.wxll.util.Util;
 import com.lorbenix.app.android.wxll.view.NPullToFreshContainer;
@@ -95,7 +96,7 @@ public class HomePageFragment extends Fragment implements NPullToFreshContainer.
     public static interface HomePageListener {
         public void onHomePagerClickListener(int position, HomeVPInfo homePageInfo);
 
-        public void onHomeMenuClickListener(int position, HomeMenuInfo homemMenuInfo);
+        public void onHomeMenuClickListener(int position, HomeMenuInfo homeMenuInfo);
 
         public void onShow();
     }
@@ -131,7 +132,7 @@ public class HomePageFragment extends Fragment implements NPullToFreshContainer.
                         mOldVpSize = len;
                         // Rebuilds the page views and dots only when the count changes. With the
                         // same count, the existing pages and dots are reused.
-                        initHomePageDates(len);
+                        initHomePageViews(len);
                     }
                     // A new adapter is built because mHomeVPInfos was replaced by a new list and
                     // the old adapter still holds the previous one.
@@ -185,9 +186,7 @@ public class HomePageFragment extends Fragment implements NPullToFreshContainer.
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = null;
-
-        view = inflater.inflate(R.layout.homepage_layout, null);
+        View view = inflater.inflate(R.layout.homepage_layout, null);
 
         // 初始化首页下拉刷新
         mHomePullRefresh = (NPullToFreshContainer) view.findViewById(R.id.home_pull_fresh);
@@ -235,7 +234,7 @@ public class HomePageFragment extends Fragment implements NPullToFreshContainer.
 
         // 记录首页的pv
         if(mSavePV != null) {
-            mSavePV.setParam("home_page", null, FROM_MENU, System.currentTimeMillis(), "native", true);
+            mSavePV.setParam("home_page", null, FROM_MENU, System.currentTimeMillis(), Constant.PV_MENU_NAME, true);
         }
     }
 
@@ -286,8 +285,8 @@ public class HomePageFragment extends Fragment implements NPullToFreshContainer.
      *
      * @param len 集合长度
      */
-    private void initHomePageDates(int len) {
-        ImageView mPage;
+    private void initHomePageViews(int len) {
+        ImageView page;
         ViewGroup.LayoutParams params;
         int childLen;
         // Child 0 of the dot group is kept; every dot after it is removed and rebuilt.
@@ -317,12 +316,12 @@ public class HomePageFragment extends Fragment implements NPullToFreshContainer.
         // 设置点和viewpager
         for (int i = 0; i < len; i++) {
             // 设置Viewpager
-            mPage = new ImageView(activity.getApplicationContext());
-            mPage.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+            page = new ImageView(activity.getApplicationContext());
+            page.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 
-            mPage.setScaleType(ImageView.ScaleType.CENTER_CROP);
-            mPage.setBackgroundResource(R.drawable.home_page_default);
-            mHomePagerViews.add(mPage);
+            page.setScaleType(ImageView.ScaleType.CENTER_CROP);
+            page.setBackgroundResource(R.drawable.home_page_default);
+            mHomePagerViews.add(page);
 
             // 设置小白点
             mPoint = new ImageView(activity.getApplicationContext());
@@ -358,7 +357,7 @@ public class HomePageFragment extends Fragment implements NPullToFreshContainer.
         this.activity = (MainActivity) activity;
 
         // The host must also implement HomePageListener, or the cast below throws.
-        mHomePageImages = ((MainActivity) activity).mAppImages;
+        mHomePageImages = this.activity.mAppImages;
         mHomePageListener = (HomePageListener) activity;
         mSavePV = SavePV2DB.getInstance(getActivity().getApplicationContext());
     }

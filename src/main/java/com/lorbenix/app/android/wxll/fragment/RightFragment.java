@@ -34,7 +34,7 @@ public class RightFragment extends Fragment implements View.OnClickListener {
     private TextView mAppText;
     private TextView mContentText;
     private TextView mShowMsg;
-    private TextView mUnZiping;
+    private TextView mUnzipping;
 
     private ImageView mContentHaveUpdate;           // 右边菜单的 "new" 标志（内容更新）
     private ImageView mAppHaveUpdate;               // 右边菜单的 "new" 标志（app更新）
@@ -72,11 +72,10 @@ public class RightFragment extends Fragment implements View.OnClickListener {
         mAppText = (TextView) view.findViewById(R.id.right_menu_app_text);
         mContentText = (TextView) view.findViewById(R.id.tv_content_text);
 
-        mUnZiping = (TextView) view.findViewById(R.id.tv_right_menu_unzip);
+        mUnzipping = (TextView) view.findViewById(R.id.tv_right_menu_unzip);
 
         mStopUpdateContent = (ImageView) view.findViewById(R.id.iv_right_menu_stop);
-        // Kept as a local because only its click listener is needed afterwards.
-        ImageView mStopUpdateApp = (ImageView) view.findViewById(R.id.iv_right_menu_app_stop);
+        ImageView stopUpdateApp = (ImageView) view.findViewById(R.id.iv_right_menu_app_stop);
 
         mContentHaveUpdate = (ImageView) view.findViewById(R.id.iv_content_update);
         mAppHaveUpdate = (ImageView) view.findViewById(R.id.iv_app_update);
@@ -86,18 +85,18 @@ public class RightFragment extends Fragment implements View.OnClickListener {
         mUpdateContent = (RelativeLayout) view.findViewById(R.id.right_menu_update_content);
         mUpdateApp = (RelativeLayout) view.findViewById(R.id.right_menu_update_app);
 
-        RelativeLayout mMoreGuides = (RelativeLayout) view.findViewById(R.id.right_menu_more_guides);
-        RelativeLayout mAbout = (RelativeLayout) view.findViewById(R.id.right_menu_about);
-        RelativeLayout mQuit = (RelativeLayout) view.findViewById(R.id.right_menu_quit);
+        RelativeLayout moreGuides = (RelativeLayout) view.findViewById(R.id.right_menu_more_guides);
+        RelativeLayout about = (RelativeLayout) view.findViewById(R.id.right_menu_about);
+        RelativeLayout quit = (RelativeLayout) view.findViewById(R.id.right_menu_quit);
 
         mStopUpdateContent.setOnClickListener(this);
-        mStopUpdateApp.setOnClickListener(this);
+        stopUpdateApp.setOnClickListener(this);
 
         mUpdateContent.setOnClickListener(this);
         mUpdateApp.setOnClickListener(this);
-        mMoreGuides.setOnClickListener(this);
-        mAbout.setOnClickListener(this);
-        mQuit.setOnClickListener(this);
+        moreGuides.setOnClickListener(this);
+        about.setOnClickListener(this);
+        quit.setOnClickListener(this);
 
     }
 
@@ -131,7 +130,7 @@ public class RightFragment extends Fragment implements View.OnClickListener {
         // not on repeated calls while it is already shown.
         if (mDownloadContent.getVisibility() != View.VISIBLE) {
             mStopUpdateContent.setVisibility(View.VISIBLE);
-            mUnZiping.setVisibility(View.GONE);
+            mUnzipping.setVisibility(View.GONE);
         }
 
         if (mShowMsg != null) {
@@ -151,7 +150,7 @@ public class RightFragment extends Fragment implements View.OnClickListener {
         // unzipping cannot be stopped from here.
         if (mDownloadContent.getVisibility() == View.VISIBLE) {
             mStopUpdateContent.setVisibility(View.GONE);
-            mUnZiping.setVisibility(View.VISIBLE);
+            mUnzipping.setVisibility(View.VISIBLE);
         }
         if (mShowMsg != null) {
             mShowMsg.setText("0/0");
@@ -293,8 +292,6 @@ public class RightFragment extends Fragment implements View.OnClickListener {
 
     // 内容解压压缩content
     public void setRightZipProgress(Message msg) {
-        int currProgress;
-
         // arg1 is the unzip progress; at the bar's maximum the content row swaps back to the
         // update entry.
         if (msg.arg1 == mRightContentBar.getMax()) {
@@ -302,9 +299,7 @@ public class RightFragment extends Fragment implements View.OnClickListener {
         }
 
         if (mRightContentBar != null) {
-            currProgress = (msg.arg1);
-
-            mRightContentBar.setProgress(currProgress);
+            mRightContentBar.setProgress(msg.arg1);
             // Shows the raw counts from the message without unit conversion.
             mShowMsg.setText(msg.getData().getLong("currsize") + "/" + msg.getData().getLong("contentsize"));
 
@@ -319,7 +314,7 @@ public class RightFragment extends Fragment implements View.OnClickListener {
     /**
      * Each handled control id maps to one fixed statistics event; other ids send nothing.
      */
-    private void eventStatis(int viewId) {
+    private void eventStatistics(int viewId) {
         // 按被点击的控件id进行数据统计
         if (viewId == R.id.iv_right_menu_stop) {
             MobclickAgent.onEvent(getActivity(), "r-select0");
@@ -344,7 +339,7 @@ public class RightFragment extends Fragment implements View.OnClickListener {
         // The host is notified before the statistics event is sent.
         mRightItemOnClickListener.onRightItemOnClickListener(id);
 
-        eventStatis(id);
+        eventStatistics(id);
     }
 
     public void setUpdateAppEnable(boolean clickable) {

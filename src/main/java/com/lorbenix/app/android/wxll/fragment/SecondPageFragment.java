@@ -20,6 +20,7 @@ import com.lorbenix.app.android.wxll.db.SavePV2DB;
 import com.lorbenix.app.android.wxll.info.HomeMenuInfo;
 import com.lorbenix.app.android.wxll.info.HomeVPInfo;
 import com.lorbenix.app.android.wxll.info.SecondMenuInfo;
+import com.lorbenix.app.android.wxll.util.Constant;
 import com.lorbenix.app.android.wxll.util.Parser;
 import com.lorbenix.app.android.wxll.util.Util;
 import com.lorbenix.app.android.wxll.view.NPullToFreshContainer;
@@ -65,10 +66,10 @@ public class SecondPageFragment extends ListFragment implements NPullToFreshCont
 	 * 保存每个items的状态
 	 */
 	private HashMap<Integer, HashMap<Long, Boolean>> mIsNewMap; 
-	private HashMap<Long, Boolean> mItemisNewMap; 
+	private HashMap<Long, Boolean> mItemIsNewMap; 
 
 
-	private ListItemClickLitener mListItemClickLitener; 
+	private ListItemClickListener mListItemClickListener; 
 
 	/*
 	 * 在内存中保存一级菜单的二级菜单的历史信息
@@ -104,7 +105,7 @@ public class SecondPageFragment extends ListFragment implements NPullToFreshCont
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
 		mIsNewMap = new HashMap<Integer, HashMap<Long,Boolean>>();
-		mItemisNewMap = new HashMap<Long, Boolean>();
+		mItemIsNewMap = new HashMap<Long, Boolean>();
 		mHistoryInfos = new HashMap<String, ArrayList<SecondMenuInfo>>();
 
 		// mSecondMenuInfos may still be null at this point. doViewRefresh later hands the real
@@ -119,11 +120,11 @@ public class SecondPageFragment extends ListFragment implements NPullToFreshCont
 	public void onAttach(Activity activity) {
 		super.onAttach(activity);
 
-		// The host must be a MainActivity that also implements ListItemClickLitener, or these
+		// The host must be a MainActivity that also implements ListItemClickListener, or these
 		// casts throw ClassCastException.
 		this.activity = (MainActivity) activity;
 		//接口回调，传递当前的listview的item信息
-		mListItemClickLitener = (ListItemClickLitener) activity;
+		mListItemClickListener = (ListItemClickListener) activity;
 		mSavePV = SavePV2DB.getInstance(getActivity().getApplicationContext());
 	}
 
@@ -134,12 +135,12 @@ public class SecondPageFragment extends ListFragment implements NPullToFreshCont
 		// The position is used directly as an index into mSecondMenuInfos, so the list must stay
 		// in the same order as the adapter's rows.
 		SecondMenuInfo secondMenuInfo = mSecondMenuInfos.get(position); 
-		mListItemClickLitener.onListItemClickLitener(position, secondMenuInfo);
+		mListItemClickListener.onListItemClickListener(position, secondMenuInfo);
 
 		//更改点击过之后isNew的状态并保存起来
 		if(secondMenuInfo.isNew()){
-			mItemisNewMap.put(secondMenuInfo.getMenuId(), false);
-			mIsNewMap.put(secondMenuInfo.getParentId(), mItemisNewMap);
+			mItemIsNewMap.put(secondMenuInfo.getMenuId(), false);
+			mIsNewMap.put(secondMenuInfo.getParentId(), mItemIsNewMap);
 			Util.setSharedIsNew(activity.getApplicationContext(), mParentID, String.valueOf(secondMenuInfo.getMenuId()));
 		}
 		mSecondMenuAdapter.notifyDataSetChanged();
@@ -346,7 +347,7 @@ public class SecondPageFragment extends ListFragment implements NPullToFreshCont
 			// A page view is recorded only when stored json exists.
 			if(mSavePV != null){
 				//表示进入的是二级页面
-				mSavePV.setParam(mFromName, mParentID, 2, System.currentTimeMillis(), "native", true);
+				mSavePV.setParam(mFromName, mParentID, FROM_MENU, System.currentTimeMillis(), Constant.PV_MENU_NAME, true);
 			}
 		}
 
@@ -357,8 +358,8 @@ public class SecondPageFragment extends ListFragment implements NPullToFreshCont
 			for(SecondMenuInfo secondMenuInfo : secondMenuInfos){
 				mIsNewMap.clear();
 				boolean isNew = Util.getSharedIsNew(activity.getApplicationContext(), String.valueOf(secondMenuInfo.getParentId()), String.valueOf(secondMenuInfo.getMenuId()));
-				mItemisNewMap.put(secondMenuInfo.getMenuId(), isNew);
-				mIsNewMap.put(secondMenuInfo.getParentId(), mItemisNewMap);
+				mItemIsNewMap.put(secondMenuInfo.getMenuId(), isNew);
+				mIsNewMap.put(secondMenuInfo.getParentId(), mItemIsNewMap);
 			}
 		}	
 	}
@@ -394,8 +395,8 @@ public class SecondPageFragment extends ListFragment implements NPullToFreshCont
 
 	}
 
-	public interface ListItemClickLitener{
-		abstract void onListItemClickLitener(int position, SecondMenuInfo secondMenuInfo);
+	public interface ListItemClickListener{
+		abstract void onListItemClickListener(int position, SecondMenuInfo secondMenuInfo);
 	}
 
 	@Override

@@ -41,7 +41,7 @@ public class ViewPageFragment extends Fragment implements View.OnTouchListener, 
 	
 	private ArrayList<Fragment> pagerItemList = new ArrayList<Fragment>();
 	private View loadPage;
-	private View loadPageNomarl;
+	private View loadPageNormal;
 	private View loadPageLead;
 	private Animation mLoadAnim;
 
@@ -65,16 +65,16 @@ public class ViewPageFragment extends Fragment implements View.OnTouchListener, 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		View mView = inflater.inflate(R.layout.view_pager, null);
-		mBtnBack = (ImageView) mView.findViewById(R.id.btn_back_vp);
-		mBtnShowRight = (ImageView) mView.findViewById(R.id.btn_showRight);
-		mUpdateIcon = (ImageView) mView.findViewById(R.id.right_have_new);
-		mPager = (HomeViewPage) mView.findViewById(R.id.pager);
+		View view = inflater.inflate(R.layout.view_pager, null);
+		mBtnBack = (ImageView) view.findViewById(R.id.btn_back_vp);
+		mBtnShowRight = (ImageView) view.findViewById(R.id.btn_showRight);
+		mUpdateIcon = (ImageView) view.findViewById(R.id.right_have_new);
+		mPager = (HomeViewPage) view.findViewById(R.id.pager);
 		
 		//添加加载状态的页面
-		loadPage = mView.findViewById(R.id.vp_load_page);
-		loadPageNomarl = mView.findViewById(R.id.vp_load_page_n);
-		loadPageLead = mView.findViewById(R.id.vp_load_page_lead);
+		loadPage = view.findViewById(R.id.vp_load_page);
+		loadPageNormal = view.findViewById(R.id.vp_load_page_n);
+		loadPageLead = view.findViewById(R.id.vp_load_page_lead);
 		
 		//加载渐隐动画
 		mLoadAnim = AnimationUtils.loadAnimation(getActivity().getApplicationContext(), R.anim.leal_anim);
@@ -82,10 +82,10 @@ public class ViewPageFragment extends Fragment implements View.OnTouchListener, 
 		
 		//加载首界面显示效果是用户是否是第一次进入项目
 		if(isFromLead()){
-			loadPageNomarl.setVisibility(View.GONE);
+			loadPageNormal.setVisibility(View.GONE);
 			loadPageLead.setVisibility(View.VISIBLE);
 		}else{
-			loadPageNomarl.setVisibility(View.VISIBLE);
+			loadPageNormal.setVisibility(View.VISIBLE);
 			loadPageLead.setVisibility(View.GONE);
 		}
 
@@ -105,7 +105,7 @@ public class ViewPageFragment extends Fragment implements View.OnTouchListener, 
 		mPager.setOffscreenPageLimit(3);
 		mPager.setAdapter(mAdapter);
 		mPager.setOnPageChangeListener(this);
-		return mView;
+		return view;
 	}
 	
 	
@@ -129,15 +129,15 @@ public class ViewPageFragment extends Fragment implements View.OnTouchListener, 
 		// hidden in onAnimationEnd. If neither inner page is visible, nothing changes.
 		if(loadPage != null && loadPage.getVisibility() != View.GONE){
 			if(mLoadAnim != null){
-				if(loadPageNomarl.getVisibility() == View.VISIBLE){
-					loadPageNomarl.startAnimation(mLoadAnim);
+				if(loadPageNormal.getVisibility() == View.VISIBLE){
+					loadPageNormal.startAnimation(mLoadAnim);
 				}else if(loadPageLead.getVisibility() == View.VISIBLE){
 					loadPageLead.startAnimation(mLoadAnim);
 				}
 			}else{
 				loadPage.setVisibility(View.GONE);
-				if(!(loadPageNomarl.getAnimation() == null)){
-					loadPageNomarl.clearAnimation();
+				if(!(loadPageNormal.getAnimation() == null)){
+					loadPageNormal.clearAnimation();
 				}
 				if(!(loadPageLead.getAnimation() == null)){
 					loadPageLead.clearAnimation();

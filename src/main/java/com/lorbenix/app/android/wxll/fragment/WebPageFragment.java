@@ -96,7 +96,7 @@ public class WebPageFragment extends Fragment implements View.OnClickListener{
 	private Toast mToast;
 	
 	/** 底部分享栏 */
-	private LinearLayout mBottonLayout;
+	private LinearLayout mBottomLayout;
 
 	private ImageView mUpdateIcon,mBtnPre,mBtnNext,mBtnRefresh;
 	private FileDownloadHelper mDownloadHelper;
@@ -109,47 +109,47 @@ public class WebPageFragment extends Fragment implements View.OnClickListener{
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		View mView = inflater.inflate(R.layout.webfragment, container, false);
+		View view = inflater.inflate(R.layout.webfragment, container, false);
 
-		mRefresh = (RelativeLayout) mView.findViewById(R.id.lorbenix_rl_refresh);
+		mRefresh = (RelativeLayout) view.findViewById(R.id.lorbenix_rl_refresh);
 		mRefresh.setOnClickListener(this);
 		
-		mWebView = (ProgressWebView) mView.findViewById(R.id.lorbenix_wv);
+		mWebView = (ProgressWebView) view.findViewById(R.id.lorbenix_wv);
 
 		mPopView = inflater.inflate(R.layout.share_pop, null);
 		initPopView(mPopView);
 
-		initView(mView);
+		initView(view);
 		init();
-		return mView;
+		return view;
 	}
 
 	/** 分享popView的view */
 	private void initPopView(View popView) {
 		mPopupWindow = new PopupWindow(popView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-		Button mBtnShareSina = (Button) popView.findViewById(R.id.btn_share_sina);
-		Button mBtnShareQQ = (Button) popView.findViewById(R.id.btn_share_qq);
-		Button mBtnShareNo = (Button) popView.findViewById(R.id.btn_share_no);
+		Button btnShareSina = (Button) popView.findViewById(R.id.btn_share_sina);
+		Button btnShareQQ = (Button) popView.findViewById(R.id.btn_share_qq);
+		Button btnShareNo = (Button) popView.findViewById(R.id.btn_share_no);
 
-		mBtnShareSina.setOnClickListener(this);
-		mBtnShareQQ.setOnClickListener(this);
-		mBtnShareNo.setOnClickListener(this);
+		btnShareSina.setOnClickListener(this);
+		btnShareQQ.setOnClickListener(this);
+		btnShareNo.setOnClickListener(this);
 	}
 
 	private void initView(View view) {
 		
-		mBottonLayout = (LinearLayout) view.findViewById(R.id.botton_layout);
+		mBottomLayout = (LinearLayout) view.findViewById(R.id.botton_layout);
 
 		mUpdateIcon = (ImageView) view.findViewById(R.id.right_have_new);
 		
 		mBtnPre = (ImageView) view.findViewById(R.id.btn_pre);
 		mBtnNext = (ImageView) view.findViewById(R.id.btn_next);
-		ImageView mBtnShare = (ImageView) view.findViewById(R.id.btn_share);
+		ImageView btnShare = (ImageView) view.findViewById(R.id.btn_share);
 		mBtnRefresh = (ImageView) view.findViewById(R.id.btn_refresh);
 
 		mBtnPre.setOnClickListener(this);
 		mBtnNext.setOnClickListener(this);
-		mBtnShare.setOnClickListener(this);
+		btnShare.setOnClickListener(this);
 		mBtnRefresh.setOnClickListener(this);
 	}
 	public void init(){
@@ -181,11 +181,9 @@ public class WebPageFragment extends Fragment implements View.OnClickListener{
 	private void initWebView(ProgressWebView webView, int cacheMode) {
 		// scroll bar的绘制样式,这里为覆盖在内容之上
 		webView.setScrollBarStyle(WebView.SCROLLBARS_INSIDE_OVERLAY);
-		WebSettings mSettings;
-
-		mSettings = webView.getSettings();
-		mSettings.setCacheMode(cacheMode);
-		mSettings.setJavaScriptEnabled(true);
+		WebSettings settings = webView.getSettings();
+		settings.setCacheMode(cacheMode);
+		settings.setJavaScriptEnabled(true);
 		webView.setWebViewClient(new LorbenixWebViewClient());
 		
 		webView.setDownloadListener(new DownloadListener(){
@@ -216,8 +214,8 @@ public class WebPageFragment extends Fragment implements View.OnClickListener{
 				// "/" gives lastIndexOf -1, so the whole string is used.
 				String htmlNameBase = URLDecoder.decode(url.substring(url.lastIndexOf("/") + 1),"UTF-8").trim();
 				String htmlName;
-				if(!htmlNameBase.endsWith(".html")){
-					htmlName = htmlNameBase + ".html";
+				if(!htmlNameBase.endsWith(Constant.HTML_SUF)){
+					htmlName = htmlNameBase + Constant.HTML_SUF;
 				}else{
 					htmlName = htmlNameBase;
 				}
@@ -230,7 +228,7 @@ public class WebPageFragment extends Fragment implements View.OnClickListener{
 				if(isExist){
 					long fileLastModified = HtmlUtil.getFileLastModified(Constant.HTML_CACHE_FILE_DIR + htmlName);
 					// 本地缓存超过3天视为过期
-					if(fileLastModified != -1 && System.currentTimeMillis() - fileLastModified > 259200000L){
+					if(fileLastModified != -1 && System.currentTimeMillis() - fileLastModified > Constant.PAST_TIME){
 						if(Util.isNetAble(getActivity())){
 							loadType =  netLoadUrl(view,url);
 						}else{
@@ -257,7 +255,7 @@ public class WebPageFragment extends Fragment implements View.OnClickListener{
 			// Both paths are made canonical so that ".." and links are resolved before comparing.
 			// A trailing separator is added so that a sibling like "/cache2/a.html" does not match
 			// the base "/cache". An IOException counts as outside.
-			File base = new File(String.valueOf(Constant.HTML_CACHE_DIR)).getCanonicalFile();
+			File base = new File(Constant.HTML_CACHE_DIR).getCanonicalFile();
 			File file = new File(base, htmlName).getCanonicalFile();
 			String basePath = base.getPath();
 			if (!basePath.endsWith(File.separator)) {
@@ -270,7 +268,7 @@ public class WebPageFragment extends Fragment implements View.OnClickListener{
 	}
 	private int localLoadUrl(WebView view,String htmlName){
 		hideErrorView();
-		String localUrl = "file://" + Constant.HTML_CACHE_DIR + "/" + htmlName;
+		String localUrl = Constant.LOAD_BASE_DIR + Constant.HTML_CACHE_DIR + "/" + htmlName;
 		if (localUrl.contains("file:////")) {
 			localUrl = localUrl.replace("file:////","file:///");
 		}
@@ -331,7 +329,7 @@ public class WebPageFragment extends Fragment implements View.OnClickListener{
 		
 		case R.id.btn_pre:
 			clickActionAgent("back");
-			webViweGoBack();
+			webViewGoBack();
 			break;
 			
 		case R.id.btn_next:
@@ -341,8 +339,8 @@ public class WebPageFragment extends Fragment implements View.OnClickListener{
 
 		case R.id.btn_refresh:
 			clickActionAgent("refresh");
-			// The button acts as stop while loading. isLoading is set by state 20 on page start
-			// and cleared by 19 on page finish.
+			// The button acts as stop while loading. isLoading is set by REFRESH_STATE_ACTIVE on
+			// page start and cleared by REFRESH_STATE_N on page finish.
 			if (isLoading) {
 				stopLoading();
 			}else{
@@ -369,7 +367,7 @@ public class WebPageFragment extends Fragment implements View.OnClickListener{
 	 * @param isCanLeft 是否可后退
 	 * @param isCanRight 是否可前进
 	 */
-	public void setBtnPreBackgroud(boolean isCanLeft,boolean isCanRight){
+	public void setBtnPreBackground(boolean isCanLeft,boolean isCanRight){
 		if(mBtnPre != null){
 			if (isCanLeft) {
 				mBtnPre.setImageResource(R.drawable.btn_bot_canleft_bg);
@@ -393,17 +391,17 @@ public class WebPageFragment extends Fragment implements View.OnClickListener{
 	/**
 	 * 
 	 * @param refreshState
-	 * 	19 刷新按钮（加载完成）
-	 * 	20 停止按钮（加载中）
+	 * 	REFRESH_STATE_N 刷新按钮（加载完成）
+	 * 	REFRESH_STATE_ACTIVE 停止按钮（加载中）
 	 */
-	public void setRefreshBackgroud(int refreshState){
-		// Values other than 19 and 20 are ignored and leave isLoading unchanged.
+	public void setRefreshBackground(int refreshState){
+		// Other values are ignored and leave isLoading unchanged.
 		switch(refreshState){
-		case 19:
+		case Constant.REFRESH_STATE_N:
 			isLoading = false;
 			mBtnRefresh.setImageResource(R.drawable.btn_bot_refresh_bg);
 			break;
-		case 20:
+		case Constant.REFRESH_STATE_ACTIVE:
 			isLoading = true;
 			mBtnRefresh.setImageResource(R.drawable.btn_bot_refresh_active_bg);
 			break;
@@ -423,7 +421,7 @@ public class WebPageFragment extends Fragment implements View.OnClickListener{
 		mPopupWindow.setFocusable(true);
 		mPopupWindow.setBackgroundDrawable(new BitmapDrawable());
 		mPopupWindow.setAnimationStyle(R.style.PopupAnimation);
-		mPopupWindow.showAtLocation(mBottonLayout, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+		mPopupWindow.showAtLocation(mBottomLayout, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 		mPopupWindow.update();
 	}
 	
@@ -454,7 +452,7 @@ public class WebPageFragment extends Fragment implements View.OnClickListener{
 		@Override
 		public void onPageStarted(WebView view, String url, Bitmap favicon) {
 			super.onPageStarted(view, url, favicon);
-			setRefreshBackgroud(20);
+			setRefreshBackground(Constant.REFRESH_STATE_ACTIVE);
 			// The timeout check is only armed when the network is available; offline loads never
 			// get a timeout error.
 			if (Util.isNetAble(getActivity())){
@@ -464,7 +462,7 @@ public class WebPageFragment extends Fragment implements View.OnClickListener{
 
 		public void onPageFinished(WebView view, String url) {
 			super.onPageFinished(view, url);
-			setRefreshBackgroud(19);
+			setRefreshBackground(Constant.REFRESH_STATE_N);
 			webViewCanPreOrNext();
 			stopTimer();
 		}
@@ -481,7 +479,7 @@ public class WebPageFragment extends Fragment implements View.OnClickListener{
 		}
 		// The buttons are disabled as well as restyled, so taps on an unavailable direction do
 		// nothing.
-		setBtnPreBackgroud(isCanLeft,isCanRight);
+		setBtnPreBackground(isCanLeft,isCanRight);
 	}
 	public void webReload() {
 		if(mWebView != null){
@@ -533,7 +531,7 @@ public class WebPageFragment extends Fragment implements View.OnClickListener{
 		}
 	}
 
-	public void webViweGoBack() {
+	public void webViewGoBack() {
 		if(mWebView != null && mWebView.canGoBack()){
 			mWebView.goBack();
 			hideErrorView();
@@ -596,7 +594,7 @@ public class WebPageFragment extends Fragment implements View.OnClickListener{
 		@Override
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			case 65:
+			case Constant.WEBVIEW_LOAD_TIMEOUT:
 				showErrorView();
 				break;
 			default:
@@ -626,7 +624,7 @@ public class WebPageFragment extends Fragment implements View.OnClickListener{
 					public void run() {
 						if(mWebView != null && mWebView.getProgress() < 20){
 							Message msg = new Message();
-							msg.what = 65;
+							msg.what = Constant.WEBVIEW_LOAD_TIMEOUT;
 							mHandler.sendMessage(msg);
 							stopTimer();
 						}
