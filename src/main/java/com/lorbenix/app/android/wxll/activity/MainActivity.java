@@ -40,6 +40,7 @@ import com.lorbenix.app.android.wxll.service.PushService;
 import com.lorbenix.app.android.wxll.service.UpdateApp;
 import com.lorbenix.app.android.wxll.service.UpdateContent;
 import com.lorbenix.app.android.wxll.service.UsedService;
+import com.lorbenix.app.android.wxll.util.Constant;
 import com.lorbenix.app.android.wxll.util.ParserJson;
 import com.lorbenix.app.android.wxll.util.Util;
 import com.lorbenix.app.android.wxll.view.ProgressWebView;
@@ -74,88 +75,88 @@ public class MainActivity extends BaseActivity implements
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			//展示更新图标
-			case 85:
+			case Constant.TOAST_HAVE_NEW_APP_OR_CONTENT:
 				if(isHaveNewApp || isHaveNewContent){
 					mViewPageFragment.showUpdateIcon();
 				}else{
 					mViewPageFragment.hideUpdateIcon();
 				}
 				break;
-			case 33:
+			case Constant.GET_VERSION_OK:
 				if(!isFromRightButton){
 					getServiceContentVersion(false);
 				}
 				break;
 			// 更新资源
-			case 49:
+			case Constant.SHOW_CONTENT_UPDATE_DIALOG:
 				updateContent();
 				break;
 			// 更新应用
-			case 50:
+			case Constant.SHOW_APP_UPDATE_DIALOG:
 				updateApp();
 				break;
 			// 准备解压
-			case 51:
+			case Constant.SHOW_UNZIP_DIALOG:
 				mRightFragment.setRightZipText();
 				break;
 			// 准备更新应用新版本
-			case 52:
+			case Constant.SHOW_DOWNLOAD_APP_DIALOG:
 				mRightFragment.setRightDownAppText();
 				break;
 			// 准备下载资源
-			case 53:
+			case Constant.SHOW_DOWNLOAD_DIALOG:
 				mRightFragment.setRightDownText();
 				break;
 			//开始更新应用
-			case 54:
+			case Constant.UPDATE_DOWNLOAD_APP_DIALOG:
 				mRightFragment.setRightDownAppProgress(msg);
 				break;
 			// 开始下载
-			case 55:
+			case Constant.UPDATE_DOWNLOAD_DIALOG:
 				mRightFragment.setRightDownProgress(msg);
 				break;
 			// 开始解压
-			case 56:
+			case Constant.UPDATE_UNZIP_DIALOG:
 				mRightFragment.setRightZipProgress(msg);
 				break;
 			//隐藏资源更新进度
-			case 57:
+			case Constant.HIDE_CONTENT_PROGRESSBAR_DIALOG:
 				mRightFragment.hideContentProgress();
 				break;
 			//有新内容更新
-			case 82:
+			case Constant.TOAST_HAVE_NEW_CONTENT:
 				isHaveNewContent = true;
-				mHandler.sendEmptyMessage(85);
+				mHandler.sendEmptyMessage(Constant.TOAST_HAVE_NEW_APP_OR_CONTENT);
 				mRightFragment.showContentUpdateIcon();
 				break;
 			//无新内容更新
-			case 84:
+			case Constant.TOAST_NOT_HAVE_NEW_CONTENT:
 				isHaveNewContent = false;
-				mHandler.sendEmptyMessage(85);
+				mHandler.sendEmptyMessage(Constant.TOAST_HAVE_NEW_APP_OR_CONTENT);
 				mRightFragment.hideContentUpdateIcon();
 				showToast("当前已是最新资源");
 				break;
 			//有新应用更新
-			case 81:
+			case Constant.TOAST_HAVE_NEW_APP:
 				isHaveNewApp = true;
-				mHandler.sendEmptyMessage(85);
+				mHandler.sendEmptyMessage(Constant.TOAST_HAVE_NEW_APP_OR_CONTENT);
 				mRightFragment.showAppUpdateIcon();
 				break;
 			//无新应用更新
-			case 83:
+			case Constant.TOAST_NOT_HAVE_NEW_APP:
 				isHaveNewApp = false;
-				mHandler.sendEmptyMessage(85);
+				mHandler.sendEmptyMessage(Constant.TOAST_HAVE_NEW_APP_OR_CONTENT);
 				mRightFragment.hideAppUpdateIcon();
 				showToast("当前已是最新版本");
 				break;
 			//隐藏下载新应用
-			case 913:
+			case Constant.HIDE_APP_PROGRESSBAR_DIALOG:
 				mRightFragment.hideAppProgress();
 				break;
-			case 914:
+			case Constant.CHANGE_TEXT:
 				mRightFragment.setContentText("攻略库更新");
 				break;
-			case 915:
+			case Constant.UPDATE_FALSE:
 				showToast("更新失败");
 				break;
 			default:
@@ -200,7 +201,7 @@ public class MainActivity extends BaseActivity implements
 	//版本更新
 	private UpdateApp mUpdateApp;
 	private UpdateAppInfo mUpdateAppInfo;
-	private UpdateContent mUpdateConten;
+	private UpdateContent mUpdateContent;
 	private UpdateContentInfo mUpdateContentInfo;
 	private long exitTime = 0;
 	private Toast mToast;
@@ -227,7 +228,7 @@ public class MainActivity extends BaseActivity implements
 		//存储页面浏览量
 		mSavePV = SavePV2DB.getInstance(getApplicationContext());
 		// 初始化资源更新类
-		mUpdateConten = new UpdateContent(getApplicationContext(), mHandler);
+		mUpdateContent = new UpdateContent(getApplicationContext(), mHandler);
 		//获取版本：先判断是否有网络连接，若没有，则更新为33，否则，下载更新相关信息
 		getNewAppVersion();
 		//判断是否是首次安装本客户端，如果是，则存储安装信息
@@ -290,7 +291,7 @@ public class MainActivity extends BaseActivity implements
 		if(Util.isNetAble(this)){
 			getServiceAppVersion();
 		}else{
-			mHandler.sendEmptyMessage(33);
+			mHandler.sendEmptyMessage(Constant.GET_VERSION_OK);
 		}
 	}
 	
@@ -556,7 +557,7 @@ public class MainActivity extends BaseActivity implements
 				long currTime = System.currentTimeMillis();
 				if(currItem==1){
 					mViewPageFragment.setCurrItem(0);
-					savePV2DB("home_page", "second_page", 2, currTime, "native", true);
+					savePV2DB("home_page", "second_page", FROM_MENU, currTime, Constant.PV_MENU_NAME, true);
 				}else if(currItem==2){
 					//清除webpage
 					mWebPageFragment.setLoadUrl("", null);
@@ -564,10 +565,10 @@ public class MainActivity extends BaseActivity implements
 					//判断从哪个页面进入
 					if(parentID==0){
 						mViewPageFragment.setCurrItem(1);
-						savePV2DB("web_page", "second_page", 2, currTime, "native", true);
+						savePV2DB("web_page", "second_page", FROM_MENU, currTime, Constant.PV_MENU_NAME, true);
 					}else if(parentID==1){
 						mViewPageFragment.setCurrItem(0);
-						savePV2DB("web_page", "home_page", 2, currTime, "native", true);
+						savePV2DB("web_page", "home_page", FROM_MENU, currTime, Constant.PV_MENU_NAME, true);
 					}
 				}
 			}catch(Exception e){
@@ -632,10 +633,10 @@ public class MainActivity extends BaseActivity implements
 					showContentUpdateDialog();
 				}
 				if(mHandler!=null){
-					mHandler.sendEmptyMessage(82);
+					mHandler.sendEmptyMessage(Constant.TOAST_HAVE_NEW_CONTENT);
 				}
 			}else if(mHandler!=null){
-				mHandler.sendEmptyMessage(84);
+				mHandler.sendEmptyMessage(Constant.TOAST_NOT_HAVE_NEW_CONTENT);
 			}
 		}
 	}
@@ -649,11 +650,11 @@ public class MainActivity extends BaseActivity implements
 			if(isDoAppUpdate()){
 				showAppUpdateDialog();
 				if(mHandler!=null){
-					mHandler.sendEmptyMessage(81);
+					mHandler.sendEmptyMessage(Constant.TOAST_HAVE_NEW_APP);
 				}
 			}else if(mHandler!=null){
-				mHandler.sendEmptyMessage(33);
-				mHandler.sendEmptyMessage(83);
+				mHandler.sendEmptyMessage(Constant.GET_VERSION_OK);
+				mHandler.sendEmptyMessage(Constant.TOAST_NOT_HAVE_NEW_APP);
 			}
 		}
 	}
@@ -669,10 +670,10 @@ public class MainActivity extends BaseActivity implements
 				public void onClick(DialogInterface dialog, int whichButton)
 				{
 					setUpdateAppEnable(true);
-					if( Util.getNetState(getApplicationContext())==1){
+					if( Util.getNetState(getApplicationContext())==Constant.WIFI_STATE){
 						//下载应用文件
 						mUpdateApp.downloadTheFile(mUpdateAppInfo);
-						mHandler.sendEmptyMessage(52);
+						mHandler.sendEmptyMessage(Constant.SHOW_DOWNLOAD_APP_DIALOG);
 					}else{
 						showIsWifiAppDialog();
 					}
@@ -681,7 +682,7 @@ public class MainActivity extends BaseActivity implements
 				public void onClick(DialogInterface dialog, int whichButton) {
 					setUpdateAppEnable(true);
 					dialog.cancel();
-					mHandler.sendEmptyMessage(33);
+					mHandler.sendEmptyMessage(Constant.GET_VERSION_OK);
 				}
 			}).show();	
 		}
@@ -697,7 +698,7 @@ public class MainActivity extends BaseActivity implements
 			{
 				//下载应用文件
 				mUpdateApp.downloadTheFile(mUpdateAppInfo);
-				mHandler.sendEmptyMessage(52);
+				mHandler.sendEmptyMessage(Constant.SHOW_DOWNLOAD_APP_DIALOG);
 			}
 		}).setNegativeButton("取消", new DialogInterface.OnClickListener() {
 			public void onClick(DialogInterface dialog, int whichButton) {
@@ -717,8 +718,8 @@ public class MainActivity extends BaseActivity implements
 					{
 						setUpdateContentEnable(true);
 						//wifi下直接下载，否则先确认
-						if(Util.getNetState(getApplicationContext())==1){
-							mUpdateConten.downloadTheFile(mUpdateContentInfo);
+						if(Util.getNetState(getApplicationContext())==Constant.WIFI_STATE){
+							mUpdateContent.downloadTheFile(mUpdateContentInfo);
 						}else{
 							showIsWifiContentDialog();
 						}
@@ -741,8 +742,8 @@ public class MainActivity extends BaseActivity implements
 			public void onClick(DialogInterface dialog, int whichButton)
 			{
 				//下载资源文件
-				mUpdateConten.downloadTheFile(mUpdateContentInfo);
-				mHandler.sendEmptyMessage(53);
+				mUpdateContent.downloadTheFile(mUpdateContentInfo);
+				mHandler.sendEmptyMessage(Constant.SHOW_DOWNLOAD_DIALOG);
 			}
 		}).setNegativeButton("取消", new DialogInterface.OnClickListener() {
 			public void onClick(DialogInterface dialog, int whichButton) {
@@ -789,7 +790,7 @@ public class MainActivity extends BaseActivity implements
 	 * @return
 	 */
 	private boolean isDoContentUpdate(){
-		return mUpdateContentInfo==null ? false : mUpdateContentInfo.getResultCurrentVersion().length>0 ? true : false;
+		return mUpdateContentInfo!=null && mUpdateContentInfo.getResultCurrentVersion().length>0;
 	}
 	
 	/**
@@ -811,7 +812,6 @@ public class MainActivity extends BaseActivity implements
 				}else if(mClientVersionNameCode[1]<=mServiceVersionNameCode[1]){
 					if(mClientVersionNameCode[2]<mServiceVersionNameCode[2]){
 						isDoUpdate = true;
-					}else if(mClientVersionNameCode[0]>mServiceVersionNameCode[0]){
 					}
 				}
 			}
@@ -842,9 +842,9 @@ public class MainActivity extends BaseActivity implements
 					String contentVersionResult = getServiceVersionMessage(httpPost, params);
 					if(contentVersionResult!=null){
 						mUpdateContentInfo = ParserJson.parserUpdateContentInfo(contentVersionResult);
-						mHandler.sendEmptyMessage(49);
+						mHandler.sendEmptyMessage(Constant.SHOW_CONTENT_UPDATE_DIALOG);
 					}else if(isShowDialog){
-						mHandler.sendEmptyMessage(915);
+						mHandler.sendEmptyMessage(Constant.UPDATE_FALSE);
 					}
 				}
 			}.start();
@@ -876,9 +876,9 @@ public class MainActivity extends BaseActivity implements
 						if(mUpdateAppInfo!=null){
 							mServiceVersionNameCode = getVersionArr(mUpdateAppInfo.getResultVersion());
 						}
-						mHandler.sendEmptyMessage(50);
+						mHandler.sendEmptyMessage(Constant.SHOW_APP_UPDATE_DIALOG);
 					}else{
-						mHandler.sendEmptyMessage(33);
+						mHandler.sendEmptyMessage(Constant.GET_VERSION_OK);
 					}
 				}
 			}.start();
@@ -918,7 +918,7 @@ public class MainActivity extends BaseActivity implements
 	private void setDBBaseInfo(DBBase dbBase){
 		long dbBaseTime = Util.getDBBaseTime(getApplicationContext());
 		long nowTime = System.currentTimeMillis();
-		if(dbBaseTime == -1 || nowTime-dbBaseTime > 604800000L){
+		if(dbBaseTime == -1 || nowTime-dbBaseTime > Constant.SEND_TIME){
 			mDBUtil.insertBase(dbBase);
 			Util.setDBBaseTime(getApplicationContext(), nowTime);
 		}else{
@@ -989,8 +989,8 @@ public class MainActivity extends BaseActivity implements
 	 * @param isStop
 	 */
 	private void setContentUpdateFlag(boolean isStop){
-		if(mUpdateConten != null){
-			mUpdateConten.setIsStopContent(isStop);
+		if(mUpdateContent != null){
+			mUpdateContent.setIsStopContent(isStop);
 		}
 	}
 	
@@ -1038,7 +1038,7 @@ public class MainActivity extends BaseActivity implements
 			}else{
 				if(event.getAction() == KeyEvent.ACTION_DOWN
 					&& event.getRepeatCount() == 0){
-					exit(98);
+					exit(Constant.TWO_QUIT);
 				}
 			}
 		} 
@@ -1050,13 +1050,13 @@ public class MainActivity extends BaseActivity implements
 	}
 	
 	/**
-	 * 退出应用：97直接退出，98再按一次退出
+	 * 退出应用：ONE_QUIT直接退出，TWO_QUIT再按一次退出
 	 * @param quitType
 	 */
 	private void exit(int quitType){
-		if (quitType == 97) {
+		if (quitType == Constant.ONE_QUIT) {
 			finish();
-		} else if (quitType == 98) {
+		} else if (quitType == Constant.TWO_QUIT) {
 			if (System.currentTimeMillis() - exitTime > 2000) {
 				Toast.makeText(getApplication(),
 						getString(R.string.more_click_exit), Toast.LENGTH_SHORT)
@@ -1086,7 +1086,7 @@ public class MainActivity extends BaseActivity implements
 			startAbout();
 			break;
 		case R.id.right_menu_quit:
-			exit(97);
+			exit(Constant.ONE_QUIT);
 			break;
 		case R.id.right_menu_update_content:
 			//更新资源
