@@ -13,7 +13,7 @@ public class LorbenixBaseApplication extends Application{
         FCHandler fcAnalysisHandler = FCHandler.getInstance();
         // Runs once per process before any activity starts, so FCHandler is set up before the
         // welcome page uses anything.
-        fcAnalysisHandler.init(this.getApplicationContext(),LorbenixBaseApplication.this);
+        fcAnalysisHandler.init(this.getApplicationContext(),this);
     }
 
 }

@@ -12,6 +12,7 @@ import android.view.animation.AnimationUtils;
 import com.lorbenix.app.android.wxll.R;
 import com.lorbenix.app.android.wxll.async.JsonAsyncTask;
 import com.lorbenix.app.android.wxll.async.PicAsyncTask;
+import com.lorbenix.app.android.wxll.util.Constant;
 import com.lorbenix.app.android.wxll.util.Util;
 
 /**
@@ -42,32 +43,14 @@ public class WelcomeActivity extends Activity {
 
         // The chain of checks begins when the animation starts, so downloads overlap the
         // animation.
-        anim.setAnimationListener(new WelcomeAnimation1());
+        anim.setAnimationListener(new WelcomeAnimationListener());
 
         view = findViewById(R.id.welcome_layout);
 
         view.startAnimation(anim);
     }
 
-    class WelcomeAnimation2 implements
-            Animation.AnimationListener {
-        @Override
-        public void onAnimationStart(Animation animation) {
-        }
-
-        @Override
-        public void onAnimationEnd(Animation animation) {
-
-        }
-
-        @Override
-        public void onAnimationRepeat(Animation animation) {
-
-        }
-
-    }
-
-    class WelcomeAnimation1 implements
+    class WelcomeAnimationListener implements
             Animation.AnimationListener {
         @Override
         public void onAnimationStart(Animation animation) {
@@ -78,10 +61,10 @@ public class WelcomeActivity extends Activity {
             // to the picture check.
             if (!isZip) {
             	//Json异步下载
-            	String[] JsonName = new String[2];
-            	JsonName[0] = "home_menu.json";
-            	JsonName[1] = "home_vp.json";
-            	new JsonAsyncTask(getApplicationContext(), mHandler).execute(JsonName);
+            	String[] jsonNames = new String[2];
+            	jsonNames[0] = "home_menu.json";
+            	jsonNames[1] = "home_vp.json";
+            	new JsonAsyncTask(getApplicationContext(), mHandler).execute(jsonNames);
             } else {
                 mHandler.sendEmptyMessage(MSG_UNZIP_JSON_FINISH_CHANGE);
             }
@@ -121,7 +104,7 @@ public class WelcomeActivity extends Activity {
                 if (!isSaved) {
                 	//图片异步下载
                 	String url[] = new String[1];
-                	url[0] = "ae1e77250c746042db0bf310efb7826b57ad.jpg";
+                	url[0] = Constant.HOME_VP_1;
                 	new PicAsyncTask(getApplicationContext(), mHandler).execute(url);
                 } else {
                     // Pictures are already saved, so go straight to choosing the lead page or the

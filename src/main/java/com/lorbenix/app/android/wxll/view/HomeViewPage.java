@@ -12,7 +12,6 @@ public class HomeViewPage extends ViewPager  {
 	private SlidingMenu mSlidingMenu;
 
 	private float mLastMotionX;
-	private int abc = 1;
 
 	public HomeViewPage(Context context) {
 		super(context);
@@ -33,7 +32,6 @@ public class HomeViewPage extends ViewPager  {
 		this.mSlidingMenu = mSlidingMenu;
 	}
 
-	String TAG="@";
 	/**
 	 * Touches go straight to the stock ViewPager handling, so the sliding menu set below has no
 	 * effect on swiping here.
