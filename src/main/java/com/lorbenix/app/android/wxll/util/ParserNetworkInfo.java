@@ -16,23 +16,23 @@ public class ParserNetworkInfo {
 				.getSystemService(Context.CONNECTIVITY_SERVICE);
 		if (manager == null)
 			return new NetInfo(false, false, Constant.NONE_STATE);
-		NetworkInfo mNetworkInfo = manager.getActiveNetworkInfo();
-		NetInfo mNetInfo = new NetInfo();
-		if (mNetworkInfo == null) {
-			mNetInfo.setNetOpen(false);
-			mNetInfo.setAvailable(false);
-			mNetInfo.setNetState(Constant.NONE_STATE);
+		NetworkInfo networkInfo = manager.getActiveNetworkInfo();
+		NetInfo netInfo = new NetInfo();
+		if (networkInfo == null) {
+			netInfo.setNetOpen(false);
+			netInfo.setAvailable(false);
+			netInfo.setNetState(Constant.NONE_STATE);
 		} else {
-			mNetInfo.setNetOpen(true);
-			mNetInfo.setAvailable(mNetworkInfo.isAvailable());
-			if (mNetworkInfo.getType() == ConnectivityManager.TYPE_WIFI)
-				mNetInfo.setNetState(Constant.WIFI_STATE);
-			else if (mNetworkInfo.getType() == ConnectivityManager.TYPE_MOBILE) {
-				mNetInfo.setNetState(Constant.MOBILE_STATE);
+			netInfo.setNetOpen(true);
+			netInfo.setAvailable(networkInfo.isAvailable());
+			if (networkInfo.getType() == ConnectivityManager.TYPE_WIFI)
+				netInfo.setNetState(Constant.WIFI_STATE);
+			else if (networkInfo.getType() == ConnectivityManager.TYPE_MOBILE) {
+				netInfo.setNetState(Constant.MOBILE_STATE);
 
 			} else
-				mNetInfo.setNetState(Constant.NONE_STATE);
+				netInfo.setNetState(Constant.NONE_STATE);
 		}
-		return mNetInfo;
+		return netInfo;
 	}
 }

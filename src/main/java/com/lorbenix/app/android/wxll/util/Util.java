@@ -216,17 +216,17 @@ public class Util {
 		}
 		// Each setting has its own preferences file, so the shared key "time" does not clash
 		// across main, second and base times. -1 means never stored.
-		SharedPreferences mSp = context.getSharedPreferences("refresh_time", Context.MODE_PRIVATE);
+		SharedPreferences sp = context.getSharedPreferences("refresh_time", Context.MODE_PRIVATE);
 		// commit writes synchronously, so the value is on disk before this returns.
-		mSp.edit().putLong("time", time).commit();
+		sp.edit().putLong("time", time).commit();
 	}
 	
 	public static long getRefreshTime(Context context) {
 		if(context == null) {
 			return -1;
 		}
-		SharedPreferences mSp = context.getSharedPreferences("refresh_time", Context.MODE_PRIVATE);
-		return mSp.getLong("time", -1);
+		SharedPreferences sp = context.getSharedPreferences("refresh_time", Context.MODE_PRIVATE);
+		return sp.getLong("time", -1);
 	}
 	
 
@@ -235,16 +235,16 @@ public class Util {
 		if(context == null) {
 			return;
 		}
-		SharedPreferences mSp = context.getSharedPreferences("second_refresh_time", Context.MODE_PRIVATE);
-		mSp.edit().putLong("time", time).commit();
+		SharedPreferences sp = context.getSharedPreferences("second_refresh_time", Context.MODE_PRIVATE);
+		sp.edit().putLong("time", time).commit();
 	}
 	
 	public static long getSecondRefreshTime(Context context) {
 		if(context == null) {
 			return -1;
 		}
-		SharedPreferences mSp = context.getSharedPreferences("second_refresh_time", Context.MODE_PRIVATE);
-		return mSp.getLong("time", -1);
+		SharedPreferences sp = context.getSharedPreferences("second_refresh_time", Context.MODE_PRIVATE);
+		return sp.getLong("time", -1);
 	}
 	
 	//SharedPreferences保存刷新时间--数据库基础数据
@@ -252,16 +252,16 @@ public class Util {
 		if(context == null) {
 			return;
 		}
-		SharedPreferences mSp = context.getSharedPreferences("dbbase_time", Context.MODE_PRIVATE);
-		mSp.edit().putLong("time", time).commit();
+		SharedPreferences sp = context.getSharedPreferences("dbbase_time", Context.MODE_PRIVATE);
+		sp.edit().putLong("time", time).commit();
 	}
 
 	public static long getDBBaseTime(Context context) {
 		if(context == null) {
 			return -1;
 		}
-		SharedPreferences mSp = context.getSharedPreferences("dbbase_time", Context.MODE_PRIVATE);
-		return mSp.getLong("time", -1);
+		SharedPreferences sp = context.getSharedPreferences("dbbase_time", Context.MODE_PRIVATE);
+		return sp.getLong("time", -1);
 	}
 	
 	
@@ -269,38 +269,38 @@ public class Util {
 		if(context == null) {
 			return;
 		}
-		SharedPreferences mSp = context.getSharedPreferences("lead_boolean", Context.MODE_PRIVATE);
-		mSp.edit().putBoolean("isShow", isShow).commit();
+		SharedPreferences sp = context.getSharedPreferences("lead_boolean", Context.MODE_PRIVATE);
+		sp.edit().putBoolean("isShow", isShow).commit();
 	}
 	public static boolean getSharedLeadIsShow(Context context) {
 		if(context == null) {
 			return false;
 		}
-		SharedPreferences mSp = context.getSharedPreferences("lead_boolean", Context.MODE_PRIVATE);
-		return mSp.getBoolean("isShow", false);
+		SharedPreferences sp = context.getSharedPreferences("lead_boolean", Context.MODE_PRIVATE);
+		return sp.getBoolean("isShow", false);
 	}
 	
 	public static void setSharedMenuJsonIsZip(Context context,boolean isZip) {
 		if(context == null) {
 			return;
 		}
-		SharedPreferences mSp = context.getSharedPreferences("menu_json_boolean", Context.MODE_PRIVATE);
-		mSp.edit().putBoolean("isZip", isZip).commit();
+		SharedPreferences sp = context.getSharedPreferences("menu_json_boolean", Context.MODE_PRIVATE);
+		sp.edit().putBoolean("isZip", isZip).commit();
 	}
 	public static boolean getSharedMenuJsonIsZip(Context context) {
 		if(context == null) {
 			return false;
 		}
-		SharedPreferences mSp = context.getSharedPreferences("menu_json_boolean", Context.MODE_PRIVATE);
-		return mSp.getBoolean("isZip", false);
+		SharedPreferences sp = context.getSharedPreferences("menu_json_boolean", Context.MODE_PRIVATE);
+		return sp.getBoolean("isZip", false);
 	}
 	
 	public static void setSharedMenuJsons(Context context,HashMap<String,String> jsonsMap) {
 		if(context == null) {
 			return;
 		}
-		SharedPreferences mSp = context.getSharedPreferences("menu_json", Context.MODE_PRIVATE);
-		Editor editor = mSp.edit();
+		SharedPreferences sp = context.getSharedPreferences("menu_json", Context.MODE_PRIVATE);
+		Editor editor = sp.edit();
 		// Keys already in the file but absent from the map are kept. Only the given keys are
 		// overwritten.
 		for(Map.Entry<String,String> entry : jsonsMap.entrySet()) {
@@ -313,8 +313,8 @@ public class Util {
 		if(context == null) {
 			return;
 		}
-		SharedPreferences mSp = context.getSharedPreferences("menu_json", Context.MODE_PRIVATE);
-		Editor editor = mSp.edit();
+		SharedPreferences sp = context.getSharedPreferences("menu_json", Context.MODE_PRIVATE);
+		Editor editor = sp.edit();
 		editor.putString(key, json).commit();
 	}
 	
@@ -322,8 +322,8 @@ public class Util {
 		if(context == null) {
 			return null;
 		}
-		SharedPreferences mSp = context.getSharedPreferences("menu_json", Context.MODE_PRIVATE);
-		return mSp.getString(key, null);
+		SharedPreferences sp = context.getSharedPreferences("menu_json", Context.MODE_PRIVATE);
+		return sp.getString(key, null);
 	}
 	
 	public static void setSharedIsNew(Context context,String newStr,String key) {
@@ -331,10 +331,10 @@ public class Util {
 			return;
 		}
 		// newStr names the preferences file, and key names the flag inside it.
-		SharedPreferences mSp = context.getSharedPreferences(newStr, Context.MODE_PRIVATE);
+		SharedPreferences sp = context.getSharedPreferences(newStr, Context.MODE_PRIVATE);
 			// The flag can only be cleared here, never set back. getSharedIsNew reports true until
 			// this is called.
-			mSp.edit().putBoolean(key, false).commit();
+			sp.edit().putBoolean(key, false).commit();
 			Log.e("lorbenix", "isNewMap saved!");
 	}
 	public static boolean getSharedIsNew(Context context,String newStr,String key) {
@@ -342,61 +342,61 @@ public class Util {
 			// Without a context, the item is reported as new.
 			return true;
 		}
-		SharedPreferences mSp = context.getSharedPreferences(newStr, Context.MODE_PRIVATE);
-		return mSp.getBoolean(key, true);
+		SharedPreferences sp = context.getSharedPreferences(newStr, Context.MODE_PRIVATE);
+		return sp.getBoolean(key, true);
 	}
 	public static void setSharedIsZip(Context context,boolean isZip) {
 		if(context == null) {
 			return;
 		}
 		// This file holds both isZip and isSaved, so both must keep their distinct keys.
-		SharedPreferences mSp = context.getSharedPreferences("asset_boolean", Context.MODE_PRIVATE);
-		mSp.edit().putBoolean("isZip", isZip).commit();
+		SharedPreferences sp = context.getSharedPreferences("asset_boolean", Context.MODE_PRIVATE);
+		sp.edit().putBoolean("isZip", isZip).commit();
 	}
 	public static boolean getSharedIsZip(Context context) {
 		if(context == null) {
 			return false;
 		}
-		SharedPreferences mSp = context.getSharedPreferences("asset_boolean", Context.MODE_PRIVATE);
-		return mSp.getBoolean("isZip", false);
+		SharedPreferences sp = context.getSharedPreferences("asset_boolean", Context.MODE_PRIVATE);
+		return sp.getBoolean("isZip", false);
 	}
 	
 	public static void setSharedIsSaved(Context context,boolean isSaved) {
 		if(context == null) {
 			return;
 		}
-		SharedPreferences mSp = context.getSharedPreferences("asset_boolean", Context.MODE_PRIVATE);
-		mSp.edit().putBoolean("isSaved", isSaved).commit();
+		SharedPreferences sp = context.getSharedPreferences("asset_boolean", Context.MODE_PRIVATE);
+		sp.edit().putBoolean("isSaved", isSaved).commit();
 	}
 	public static boolean getSharedIsSaved(Context context) {
 		if(context == null) {
 			return false;
 		}
-		SharedPreferences mSp = context.getSharedPreferences("asset_boolean", Context.MODE_PRIVATE);
-		return mSp.getBoolean("isSaved", false);
+		SharedPreferences sp = context.getSharedPreferences("asset_boolean", Context.MODE_PRIVATE);
+		return sp.getBoolean("isSaved", false);
 	}
 	
 	public static void setSharedIsInstall(Context context,boolean isInstall) {
 		if(context == null) {
 			return;
 		}
-		SharedPreferences mSp = context.getSharedPreferences("app_install", Context.MODE_PRIVATE);
-		mSp.edit().putBoolean("isInstall", isInstall).commit();
+		SharedPreferences sp = context.getSharedPreferences("app_install", Context.MODE_PRIVATE);
+		sp.edit().putBoolean("isInstall", isInstall).commit();
 	}
 	public static boolean getSharedIsInstall(Context context) {
 		if(context == null) {
 			return false;
 		}
-		SharedPreferences mSp = context.getSharedPreferences("app_install", Context.MODE_PRIVATE);
-		return mSp.getBoolean("isInstall", false);
+		SharedPreferences sp = context.getSharedPreferences("app_install", Context.MODE_PRIVATE);
+		return sp.getBoolean("isInstall", false);
 	}
 	
 	public static void setSharedContentVersionNum(Context context,long contentVersionNum) {
 		if(context == null) {
 			return;
 		}
-		SharedPreferences mSp = context.getSharedPreferences("contentVersion", Context.MODE_PRIVATE);
-		mSp.edit().putLong("contentVersionNum", contentVersionNum).commit();
+		SharedPreferences sp = context.getSharedPreferences("contentVersion", Context.MODE_PRIVATE);
+		sp.edit().putLong("contentVersionNum", contentVersionNum).commit();
 	}
 	public static long getSharedContentVersionNum(Context context) {
 		if(context == null) {
@@ -404,23 +404,23 @@ public class Util {
 			// below is returned.
 			return -1;
 		}
-		SharedPreferences mSp = context.getSharedPreferences("contentVersion", Context.MODE_PRIVATE);
-		return mSp.getLong("contentVersionNum", 20130525001L);
+		SharedPreferences sp = context.getSharedPreferences("contentVersion", Context.MODE_PRIVATE);
+		return sp.getLong("contentVersionNum", 20130525001L);
 	}
 	public static void setSharedPushMessageID(Context context,long pushmessageid) {
 		if(context == null) {
 			return;
 		}
-		SharedPreferences mSp = context.getSharedPreferences("pushmessageid", Context.MODE_PRIVATE);
-		mSp.edit().putLong("pushmessageid", pushmessageid).commit();
+		SharedPreferences sp = context.getSharedPreferences("pushmessageid", Context.MODE_PRIVATE);
+		sp.edit().putLong("pushmessageid", pushmessageid).commit();
 	}
 	public static long getSharedPushMessageID(Context context) {
 		if(context == null) {
 			// Without a context this returns -1, while a missing stored value gives 0.
 			return -1;
 		}
-		SharedPreferences mSp = context.getSharedPreferences("pushmessageid", Context.MODE_PRIVATE);
-		return mSp.getLong("pushmessageid", 0);
+		SharedPreferences sp = context.getSharedPreferences("pushmessageid", Context.MODE_PRIVATE);
+		return sp.getLong("pushmessageid", 0);
 	}
 	
 	
